@@ -1,0 +1,8 @@
+package com.hp.autopassj.core.usage.metrics;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class SMUsageWebServiceCall {
+
+}
