@@ -55,8 +55,6 @@ import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * This class is a proxy object and is responsible for making the request on
  * behalf of the client
@@ -865,9 +863,8 @@ public class ClientRequestResponseHandler {
         String hubUserName = "admin";
         String hubPassword = "<HUB_PASSWORD>";
 
-        BASE64Encoder enc = new BASE64Encoder();
         String userpassword = hubUserName + ":" + hubPassword;
-        String encodedAuthorization = enc.encode(userpassword.getBytes());
+        String encodedAuthorization = java.util.Base64.getEncoder().encodeToString(userpassword.getBytes());
 
         List<RequestParam> requestParamList = new ArrayList<RequestParam>();
         RequestParam requestParam = new RequestParam("Authorization");

@@ -12,8 +12,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * Wraps a base64 activation key that is checked against the certificate public key.
  */
@@ -46,9 +44,8 @@ public class ActivationKey {
 	}
 	
 	private void ValidateActivationKey() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException{		
-				BASE64Decoder decoder = new BASE64Decoder();
 	    		// Decodes the key text from base64 before decrypting it with the public key.
-	    		byte[] encoded = decoder.decodeBuffer(m_activationKey);
+	    		byte[] encoded = java.util.Base64.getMimeDecoder().decode(m_activationKey);
 	    		ActivationCertificate cert = ActivationCertificate.getActivationCertificateInstance();
 	    		PublicKey publicKey = cert.getPublicKey();
 	    		byte[] decoded =  ActivationCrypto.decrypt(encoded, publicKey);

@@ -57,7 +57,7 @@ public class SecretKeyFileAccess {
 		// To Create SecretKeyFileName instance
 		String strSecKeyFileName;
 		// To All the Secret Key File Names
-		String[] fileNames = SecretKeyConstants.m_KeyFileNames;
+		String[] fileNames = SecretKeyConstants.m_KeyFileNames.toArray(new String[0]);
 
 		// Every file in the list is processed in turn. An exception on one file stops the loop, so
 		// later files keep their keys.

@@ -735,7 +735,32 @@ public class SecretKeysUtility
     System.out.println ("<AutopassJConfigFile> : AutopassJ configuration properties file");
   }
 
-  /** Command line entry point; performs no action. */
+  /**
+   * Command line entry point: <code>&lt;Option&gt; &lt;AutopassJConfigFile&gt;</code> with -check, -repair or
+   * -remove; prints the result, or the usage for wrong arguments.
+   */
   public static void main(String[] args) {
+    if (args.length != 2 || !args[0].matches("-check|-repair|-remove")) {
+      printUsage();
+      System.exit(1);
+    }
+    int result = -1;
+    AutopassJ autopassJ = null;
+    try {
+      Properties props = Utilities.getProperties(args[1]);
+      // The constructor reads the group's configuration, so the group is set up first.
+      autopassJ = new AutopassJ(props);
+      SecretKeysUtility utility = new SecretKeysUtility(props, autopassJ.getAutopassGroup());
+      result = args[0].equals("-check") ? utility.check() : args[0].equals("-repair") ? utility.repair() : utility.remove();
+      System.out.println(args[0] + " : " + result);
+    } catch (AutopassJException e) {
+      System.out.println(e.getAutopassJErrorDetails().getErrorCode() + " : " + e.getAutopassJErrorDetails().getErrorMessage()
+          + " : " + e.getAutopassJErrorDetails().getCustomMessage());
+    }
+    if (autopassJ != null) {
+      autopassJ.exit();
+    }
+    // ends the threads the library started
+    System.exit(result < 0 ? 1 : 0);
   }
 }

@@ -1,0 +1,11 @@
+package com.hp.autopassj.common.pa.interfaces;
+
+/**
+ * The body of a product activation request.
+ */
+public interface ClientRequest {
+
+	ActivationRequest getActivationRequest();
+
+	void setactivationRequest(ActivationRequest argActivationRequest);
+}
