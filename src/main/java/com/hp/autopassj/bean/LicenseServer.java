@@ -75,7 +75,8 @@ public class LicenseServer extends AutopassServer {
 		String host = field[0].trim();
 		try {
 			String protocol = value(field, 2) == null ? DEFAULT_PROTOCOL : value(field, 2).toLowerCase(Locale.ENGLISH);
-			if (host.isEmpty() || !(protocol.equals("http") || protocol.equals("https"))) {
+			if (host.isEmpty() || host.contains(":") && !host.matches("[0-9A-Fa-f:.]+")
+					|| !(protocol.equals("http") || protocol.equals("https"))) {
 				throw new IllegalArgumentException(argText);
 			}
 			int port = value(field, 1) == null ? DEFAULT_PORT : Integer.parseInt(value(field, 1));

@@ -1,12 +1,11 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.AutopassJException;
 import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * Thrown when a license is not valid.
  */
-public class InvalidLicenseException extends AutopassJException {
+public class InvalidLicenseException extends LicenseStoreException {
 	public InvalidLicenseException(String argMessage) {
 		super(argMessage);
 	}

@@ -1,12 +1,11 @@
 package com.hp.autopassj.exception.license;
 
-import com.hp.autopassj.exception.AutopassJException;
 import com.hp.autopassj.exception.ErrorDetails;
 
 /**
  * Thrown when a license cannot be built from its text.
  */
-public class LicenseConstructException extends AutopassJException {
+public class LicenseConstructException extends LicenseStoreException {
 	public LicenseConstructException(String argMessage) {
 		super(argMessage);
 	}

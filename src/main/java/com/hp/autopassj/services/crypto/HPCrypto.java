@@ -1,6 +1,7 @@
 package com.hp.autopassj.services.crypto;
 
 import com.hp.autopassj.common.util.SignatureCalculator;
+import com.hp.autopassj.core.hplicense.RawLicenseType;
 import com.hp.autopassj.core.license.License;
 import com.hp.autopassj.exception.crypto.CryptoException;
 import com.hp.autopassj.exception.license.InvalidLicenseException;
@@ -8,17 +9,21 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.bind.JAXBException;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -49,7 +54,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>a plain key line (format OVKEY4): fields {@code name=value} separated by white space, values
  * without white space; a field may carry attributes as {@code name[attr=value,...]=value}; text from
- * the first double quote on is the annotation and is not signed;</li>
+ * the first double quote on is the annotation and is not signed. Its license keeps it as the
+ * {@code <RawLicense>} element below, the form the license data source stores;</li>
  * <li>{@code <RawLicense type="OvKey4">line</RawLicense>} holding such a line (format OVKEY4);</li>
  * <li>an {@code <HPLicense>} document (format HPLICENSE): every element without child elements is a
  * field, named by its local name, with its attributes as the field's attributes and its trimmed text
@@ -334,6 +340,7 @@ public final class HPCrypto {
 			throw notALicense("empty string");
 		}
 		String text = argLicense.trim();
+		String raw = text.startsWith("<") ? argLicense : toRawLicenseElement(text);
 		License.LicenseFormat format = License.LicenseFormat.OVKEY4;
 		List<Field> fields = new ArrayList<Field>();
 		String annotation = null;
@@ -411,7 +418,25 @@ public final class HPCrypto {
 		if (annotation != null) {
 			values.put("annotation", Collections.singletonList(annotation));
 		}
-		return new License(argLicense, format, signature, signedContent, values);
+		return new License(raw, format, signature, signedContent, values);
+	}
+
+	/**
+	 * A plain key line is kept as the &lt;RawLicense&gt; element the license data source stores, so
+	 * the license is found again under its string.
+	 */
+	private static String toRawLicenseElement(String argLine) {
+		RawLicenseType element = new RawLicenseType();
+		element.setValue(argLine);
+		element.setType("OvKey4");
+		StringWriter writer = new StringWriter();
+		try {
+			MarshallerFactory.getRawLicenseMarshaller().marshal(element, writer);
+			return writer.toString().trim();
+		}
+		catch (JAXBException argException) {
+			return argLine;
+		}
 	}
 
 	private static void verify(String argContent, String argSignature, List<Key> argKeys) throws CryptoException {
@@ -456,8 +481,9 @@ public final class HPCrypto {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(argXml.getBytes(StandardCharsets.UTF_8)))
-					.getDocumentElement();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			return builder.parse(new ByteArrayInputStream(argXml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		}
 		catch (Exception argException) {
 			throw notALicense("not well-formed XML");
