@@ -71,26 +71,37 @@ public final class AutopassJDemo {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith(HASH) || line.startsWith(EXCL)) {
-                continue;
-            }
-            if ("-h".equals(line)) {
-                printAPIUsage();
-                continue;
-            }
-            if (QUIT.equalsIgnoreCase(line)) {
-                line = REF + SPACE + EXIT_AUTOPASS;
-            }
-            // Same layout as runAllAPI: token 0 "-r", token 1 the number, then the parameters.
-            ArrayList<String> tokens = StringUtils.getTokens(line, SPACE);
-            int apiNumber = -1;
-            if (tokens.size() > api.m_apiArgReference && REF.equals(tokens.get(0))) {
-                apiNumber = StringUtils.getIntegerValue(api.getValue(tokens, api.m_apiArgReference));
-            }
-            execute(api, apiNumber, tokens);
+            run(api, line);
         }
-        execute(api, EXIT_AUTOPASS, StringUtils.getTokens(REF + SPACE + EXIT_AUTOPASS, SPACE));
+        run(api, QUIT);
+    }
+
+    /**
+     * Runs one command line: <code>-h</code>, <code>quit</code> (API 0) or
+     * <code>-r &lt;API number&gt; &lt;parameters&gt;</code>; empty and comment lines are skipped.
+     *
+     * @param api the demo API
+     * @param line the command line
+     */
+    static void run(AutopassJAPI api, String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith(HASH) || line.startsWith(EXCL)) {
+            return;
+        }
+        if ("-h".equals(line)) {
+            printAPIUsage();
+            return;
+        }
+        if (QUIT.equalsIgnoreCase(line)) {
+            line = REF + SPACE + EXIT_AUTOPASS;
+        }
+        // Same layout as runAllAPI: token 0 "-r", token 1 the number, then the parameters.
+        ArrayList<String> tokens = StringUtils.getTokens(line, SPACE);
+        int apiNumber = -1;
+        if (tokens.size() > api.m_apiArgReference && REF.equals(tokens.get(0))) {
+            apiNumber = StringUtils.getIntegerValue(api.getValue(tokens, api.m_apiArgReference));
+        }
+        execute(api, apiNumber, tokens);
     }
 
     /**
