@@ -155,13 +155,18 @@ public class AutopassJ {
 				if(argAutopassJProperties.getProperty("autopassj.pd.file.path")!=null && !argAutopassJProperties.getProperty("autopassj.pd.file.path").equals("")){
 					m_licenseFactory = new LicenseFactory();
 					
-					m_blackListFilterStore = new BlackListFilterStore(m_autopassGroup);
+					// A further instance of the group (API 2, SecretKeysUtility) shares the group's
+					// store and its filter, so the exit of the group clears every filter it made.
+					m_blackListFilterStore = ConfigurationManager.getConfiguration(m_autopassGroup).getBlackListFilterStore();
+					if (m_blackListFilterStore == null) {
+						m_blackListFilterStore = new BlackListFilterStore(m_autopassGroup);
+					}
 					
 					// The filter store is registered on the group before the filter is created, so
 					// the static clearBlackListStore can find it at exit.
 					ConfigurationManager.getConfiguration(m_autopassGroup).setBlackListFilterStore(m_blackListFilterStore) ;
 					AutopassJConfigData configData = ConfigurationManager.getConfiguration(m_autopassGroup).getAutopassJConfigData();
-					m_blackList = m_blackListFilterStore.createBlackListFilter(m_licenseFactory,configData.getValue("autopassj.pd.file.path"),m_blackListCallback);
+					m_blackList = m_blackListFilterStore.getBlackListFilter(m_licenseFactory,configData.getValue("autopassj.pd.file.path"),m_blackListCallback);
 					
 					LicenseStore licenseStore = ConfigurationManager.getConfiguration(m_autopassGroup).getConfigurationManager().getLicenseStore();
 					// Licenses already in the store are replayed to the new blacklist filter, so
@@ -1070,6 +1075,9 @@ public class AutopassJ {
             // already has.
             ConfigurationBean m_configBean = ConfigurationManager.getConfiguration(m_autopassGroup); 
             
+            // The event manager of a product definition new to the group, as the first
+            // configuration creates it; the usage configuration below needs it.
+            m_configBean.getConfigurationManager().performAutopassEventRelatedConfiguration(getProductDefinitionPath(), m_configBean);
             // Notifies listeners of the product definition in use.
             m_configBean.getConfigurationManager().generateProductDetectedEvent(m_configBean, getProductDefinitionPath());
             

@@ -100,7 +100,8 @@ public class ClientProperties {
 	}
 
 	/**
-	 * True when the host name or address text names this machine.
+	 * True when the host name or address text resolves to this client's IP address string, the
+	 * address it sends as client.ipaddress.
 	 */
 	public static boolean sameIPInThisClientIPAddressString(String argHost) {
 		if (StringUtils.isNullOrWhitespace(argHost)) {
@@ -108,13 +109,13 @@ public class ClientProperties {
 		}
 		try {
 			for (InetAddress address : InetAddress.getAllByName(argHost.trim())) {
-				if (address.isLoopbackAddress() || address.isAnyLocalAddress()
-						|| NetworkInterface.getByInetAddress(address) != null) {
+				String text = address.getHostAddress().replaceFirst("%.*", "");
+				if (text.equals(findAddress(false)) || text.equals(findAddress(true))) {
 					return true;
 				}
 			}
 		} catch (IOException e) {
-			// An unknown host is not this machine.
+			// An unknown host is not this client.
 		}
 		return false;
 	}

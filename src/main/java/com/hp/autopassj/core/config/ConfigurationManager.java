@@ -1261,7 +1261,7 @@ public final class ConfigurationManager {
 
 	}
 
-	private void performAutopassEventRelatedConfiguration(
+	public void performAutopassEventRelatedConfiguration(
 			String argProductDefinitionPath,
 			ConfigurationBean argConfigurationBean) {
 		LOG.info("performAutopassEventRelatedConfiguration",

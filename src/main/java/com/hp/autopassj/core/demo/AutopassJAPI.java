@@ -667,7 +667,7 @@ public class AutopassJAPI {
                 break;
             case 54:
                 //get sequence
-                 getSequence(autopassJ);
+                 System.out.println(getSequence(autopassJ));
                     break;
             case 55://set sequence
                  setSequence(autopassJ,argApiArgs);
@@ -849,6 +849,10 @@ public class AutopassJAPI {
         try
         {
         r = pa.activate(argApiArgs.get(count), Integer.parseInt(argApiArgs.get(count + 1)));
+        // A refusal by the server comes back in the result, not as an exception.
+        if (r != null && r.getErrorDetails() != null) {
+            AutopassJDemoConstants.printException(r.getErrorDetails());
+        }
         }
         catch(AutopassJException ex)
         {
@@ -1814,7 +1818,7 @@ public class AutopassJAPI {
             // timeout before checking what was found.
             floatingLic.discover(messsageListener);
             long defaultTimeOut = 5000;
-            long timeOut = StringUtils.getLongValue(ConfigurationManager.getConfiguration(autopassJ.getAutopassGroup()).getAutopassJConfigData().getAutopassPropertyValue("autopassj.license.server.discover.timeOut"));
+            long timeOut = StringUtils.getLongValue(ConfigurationManager.getConfiguration(autopassJ.getAutopassGroup()).getAutopassJConfigData().getValue("autopassj.license.server.discover.timeOut"));
             try {
                 // A configured timeout of 0 or less falls back to 5000.
                 if(timeOut>0){
@@ -2336,7 +2340,8 @@ public class AutopassJAPI {
             //4 - All Concurrent License 
             int argLicenseMode = StringUtils.getIntegerValue(getValue(argApiArgs, m_apiArgReference + 1));
 
-            // Only modes 1 to 4 pass. Modes 2, 3 and 4 each pick a different concurrent report.
+            // Only modes 1 to 4 pass. Mode 1 reports the seat licenses; modes 2, 3 and 4 each pick
+            // a different concurrent report.
             if (argLicenseMode < 1 || argLicenseMode > 4) {
                 throw new AutopassJException(MESSAGES.getMessage( "exception.args.not.enough"));
             }
@@ -2361,7 +2366,9 @@ public class AutopassJAPI {
                 includeExpiredPasswords = (temp == 1);
             }
 
-            if (argLicenseMode == 2) {
+            if (argLicenseMode == 1) {
+                licenseList = argAutopassJ.reportLicense(lock, includeExpiredPasswords, featureID, featureVersion);
+            } else if (argLicenseMode == 2) {
 
                 licenseList = new  ArrayList<License>( );
                 List<License> concurrentLic = autopassJConcurrent.reportLiveConcurrentLicense(lock, includeExpiredPasswords, featureID, featureVersion );
@@ -2410,7 +2417,7 @@ public class AutopassJAPI {
                 lock.putValue(nodeType, nodeValue);
             }
 
-            if(argsSize == m_apiArgReference + 4)
+            if(argsSize == m_apiArgReference + 5)
             {
                 // Get whether expired passwords are to be included or not
                 int temp = StringUtils.getIntegerValue(getValue(argApiArgs, m_apiArgReference + 4));
@@ -2739,10 +2746,10 @@ public class AutopassJAPI {
             {
                 //Lock Type
                 lock = getLockTypeValueMap( argApiArgs, m_apiArgReference + 1, m_apiArgReference + 2 );
-                License license = argAutopassJ.getLicenseStatus( lock);
-
-                AutopassJDemoConstants.printLicenseObject( license );
             }
+            License license = argAutopassJ.getLicenseStatus( lock);
+
+            AutopassJDemoConstants.printLicenseObject( license );
 
         }
         else {
@@ -4175,7 +4182,6 @@ public class AutopassJAPI {
     private String getSequence(AutopassJ argAutopassJ)
     {
         
-        // The sequence is returned as text but executeAPI ignores the return value.
         return (argAutopassJ.getAutopassJConcurrentInstance()).getSequence().toString();
         
     }

@@ -302,13 +302,12 @@ public class Enforcer {
 					}
 					enabler.putLicense(keyOf(best), best);
 				}
-				if (enabler == null) {
-					continue;
+				if (enabler != null) {
+					enablers.add(enabler);
 				}
-				enablers.add(enabler);
 			}
 			for (String key : combination) {
-				if (byFeature.containsKey(key) && !enablingFeatures.contains(key)) {
+				if (!enablingFeatures.contains(key)) {
 					enablingFeatures.add(key);
 				}
 			}
@@ -325,7 +324,18 @@ public class Enforcer {
 			capacity += license.getCapacityLong();
 		}
 		productFeature.setCapacity(valid.isEmpty() ? -1 : capacity);
-		productFeature.setCurrentValidLicense(valid);
+		// LicenseHandler.getEnablingLicense takes the enabled explicit licences from here: for an
+		// implicit feature that can run, the valid licences of the explicit features enabling it.
+		List<License> current = valid;
+		if (!feature.isExplicit() && !valid.isEmpty()) {
+			current = new ArrayList<License>();
+			for (License license : getAllAggregatedLicenses(argProductContext, true, argLock, argDate)) {
+				if (enablingFeatures.contains(ruleKey(license.getFeatureID(), license.getFeatureVersion()))) {
+					current.add(license);
+				}
+			}
+		}
+		productFeature.setCurrentValidLicense(current);
 		return productFeature;
 	}
 

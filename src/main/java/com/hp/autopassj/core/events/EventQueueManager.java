@@ -376,6 +376,10 @@ public class EventQueueManager {
                         // Blocks this pool thread, retrying every 5 seconds, until the group's
                         // configuration exists.
                         AutopassEventManager eventManager = getConfigurationBean(autopassGroup).getAutopassEventManagerPerProductInfo(productCode, productVersion);
+                        // None when AutopassJ exited (product definitions reset) while the event was queued.
+                        if (eventManager == null) {
+                            return;
+                        }
                         List<InetAddress> inetAddressList = eventManager.getFilteredHostInetAddresses();
                         anAutopassEvent.setEventGeneratedSystemInetAdresses(inetAddressList);
                         // Capacity-change events carry their own listener set. Every other type

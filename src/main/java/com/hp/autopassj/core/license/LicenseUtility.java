@@ -113,7 +113,8 @@ public final class LicenseUtility {
 	 * Checks the license's node locks against this node. The product definition's node types (or,
 	 * without them, the license's lock types) are checked in order and combined by the node type
 	 * validations between them: "AND" needs both, anything else either. A node type matches when the
-	 * license is locked to it with a wildcard ("any", "*.*.*.*") or with a value of this node. The
+	 * license is locked to it with a wildcard ("any", "*.*.*.*"), when the lock gives such a wildcard
+	 * (as the managers do to accept any node) or when it is locked to a value of this node. The
 	 * node's values are the lock's values for the type (else its default value); without them the IP
 	 * addresses and host name of this machine are used. A license with no lock types is valid on any
 	 * node.
@@ -198,7 +199,8 @@ public final class LicenseUtility {
 			}
 			for (String licenseValue : licenseValues) {
 				for (String nodeValue : nodeValues) {
-					if (argType == Lock.IP_ADDRESS ? new Host().isValidIP(licenseValue, nodeValue) : licenseValue.equalsIgnoreCase(nodeValue)) {
+					if (Lock.WILD_CARD_IP_ADDRESS.equals(nodeValue) || "any".equalsIgnoreCase(nodeValue)
+							|| (argType == Lock.IP_ADDRESS ? new Host().isValidIP(licenseValue, nodeValue) : licenseValue.equalsIgnoreCase(nodeValue))) {
 						return true;
 					}
 				}

@@ -388,7 +388,7 @@ public class Reporter {
 		String tempFeatureVersion = argFeatureVersion;
 		StringTokenizer tokens = new StringTokenizer(tempFeatureVersion,
 				".");
-		// A version like "2.0" is matched by its major part only
+		// A version like "2.0" also matches a licence of its major part only
 		if(tokens.countTokens()>1){
 			 argFeatureVersion = tokens.nextToken();
 			if(!tokens.nextToken().equals("0"))
@@ -399,6 +399,7 @@ public class Reporter {
 		for (License license : licenses.values()) {
 			if ((license.getFeatureID() == (int) argFeatureID
 					&& (license.getFeatureVersion().equals(argFeatureVersion)
+							|| license.getFeatureVersion().equals(tempFeatureVersion)
 							|| argFeatureVersion.equalsIgnoreCase("x") || license
 								.getFeatureVersion().equalsIgnoreCase("x")))
 					|| (argFeatureID == -1)) {

@@ -4,12 +4,14 @@ import com.hp.autopassj.services.logger.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Tracks the daily VUD cycle, which begins at a set minute of the day (local time) and lasts one
- * day. At the end of each cycle a daemon timer calls the refresher, then the next cycle begins.
+ * Tracks the daily VUD cycle, which begins at a set minute of the day (UTC, as LicenseHandler
+ * converts it) and lasts one day. At the end of each cycle a daemon timer calls the refresher,
+ * then the next cycle begins.
  */
 class VUDCycleTracker {
 
@@ -43,7 +45,7 @@ class VUDCycleTracker {
 	}
 
 	private void beginCurrentCycle() {
-		Calendar start = Calendar.getInstance();
+		Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		long now = start.getTimeInMillis();
 		start.set(Calendar.HOUR_OF_DAY, m_vudStartMinute / 60);
 		start.set(Calendar.MINUTE, m_vudStartMinute % 60);
@@ -83,7 +85,7 @@ class VUDCycleTracker {
 	 * Returns the end of the current cycle (the start of the next), in milliseconds since the epoch.
 	 */
 	synchronized long getVUDCycleEndTime() {
-		Calendar end = Calendar.getInstance();
+		Calendar end = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		end.setTimeInMillis(m_cycleStart);
 		end.add(Calendar.DATE, 1);
 		return end.getTimeInMillis();

@@ -819,7 +819,7 @@ public class HttpClient {
       SAXException, ParserConfigurationException {
     HttpClient httpClient = new HttpClient();
     URL url = new URL(
-        "http://localhost:9090/autopass/cs");
+        "http://localhost:8080/autopass/cs/clientrequest");
     String xml = "<ROOT><child1></child1></ROOT>";
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setIgnoringComments(true);

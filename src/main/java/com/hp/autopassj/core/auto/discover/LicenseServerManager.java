@@ -973,7 +973,7 @@ public class LicenseServerManager {
 		// get the time out value
 		String timeOutStr = ConfigurationManager.getConfiguration(
 				m_autopassGroup).getAutopassJConfigData()
-				.getAutopassPropertyValue(
+				.getValue(
 						"autopassj.license.server.discover.timeOut");
 
 		// The result of this call is only checked for being greater than zero, so any value of

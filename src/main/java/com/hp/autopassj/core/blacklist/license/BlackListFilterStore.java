@@ -2,6 +2,7 @@ package com.hp.autopassj.core.blacklist.license;
 
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
+import com.hp.autopassj.core.license.LicenseFactory;
 import com.hp.autopassj.core.license.LicenseNotification;
 import com.hp.autopassj.services.logger.Logger;
 
@@ -31,10 +32,13 @@ public class BlackListFilterStore {
     }
 
     /**
-     * Drops cached filters without unregistering them from the notification.
+     * Drops cached filters and unregisters them from the license notification, whose listener list
+     * is shared by all groups: a filter left there would filter (and fail on) the licenses of a
+     * group started after this one exited.
      */
     public void clearAll() {
         m_licenseNotification = null;
+        LicenseFactory.observers.removeAll(blackListListenerMap.values());
         blackListListenerMap.clear();
     }
 
