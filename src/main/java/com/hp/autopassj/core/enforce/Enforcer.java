@@ -3,15 +3,23 @@ package com.hp.autopassj.core.enforce;
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
 import com.hp.autopassj.core.Feature;
+import com.hp.autopassj.core.autopasstracker.TrackerTrackingInfo;
+import com.hp.autopassj.core.config.ConfigurationBean;
+import com.hp.autopassj.core.config.ConfigurationManager;
+import com.hp.autopassj.core.consumable.ConsumptionInfo;
 import com.hp.autopassj.core.enforce.engine.RuleEngine;
+import com.hp.autopassj.core.license.ConsumableLicense;
 import com.hp.autopassj.core.license.Enabler;
 import com.hp.autopassj.core.license.License;
 import com.hp.autopassj.core.license.LicenseUtility;
 import com.hp.autopassj.core.license.Lock;
 import com.hp.autopassj.core.license.ProductFeature;
+import com.hp.autopassj.core.license.TrackerLicense;
+import com.hp.autopassj.core.license.VUDLicense;
 import com.hp.autopassj.core.pdf.ProductDefinition;
 import com.hp.autopassj.core.pdf.ProductDefinitionStore;
 import com.hp.autopassj.core.pdf.helper.ProductDefinitionUtility;
+import com.hp.autopassj.core.vud.VUDTrackingInfo;
 import com.hp.autopassj.exception.AutopassJException;
 import com.hp.autopassj.exception.core.LicenseEnforceException;
 import com.hp.autopassj.exception.core.RuleEngineException;
@@ -24,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
@@ -228,8 +237,55 @@ public class Enforcer {
 	 */
 	public HashMap<String, ArrayList<License>> getLicenseType(String argProductContext, List<License> argLicenses) {
 		ProductDefinition productDefinition = getProductDefinition(argProductContext);
-		return productDefinition == null ? new HashMap<String, ArrayList<License>>()
+		HashMap<String, ArrayList<License>> licenses = productDefinition == null ? new HashMap<String, ArrayList<License>>()
 				: ProductDefinitionUtility.getLicenseType(productDefinition, argLicenses);
+		for (Map.Entry<String, ArrayList<License>> group : licenses.entrySet()) {
+			for (ListIterator<License> iterator = group.getValue().listIterator(); iterator.hasNext();) {
+				iterator.set(withFigures(group.getKey(), iterator.next()));
+			}
+		}
+		return licenses;
+	}
+
+	/**
+	 * @return for the VUD, consumable and LC groups a VUDLicense, ConsumableLicense or TrackerLicense copy of the
+	 *         license with its figures from the group's tracking store (0 when the store holds none); else the license
+	 */
+	private License withFigures(String argGroup, License argLicense) {
+		ConfigurationBean configuration = ConfigurationManager.getConfiguration(m_group);
+		try {
+			if ("VUD_LICENSE".equals(argGroup)) {
+				VUDLicense license = new VUDLicense(argLicense);
+				VUDTrackingInfo info = configuration.getVUDManager() == null ? null : configuration.getVUDManager().getVUDTrackingInfo(argLicense);
+				if (info != null) {
+					license.setConsumption((int) info.getPeakConsumptionLong(), info.getAvailableCapacityLong(), info.getTimeOfLastConsumption());
+				}
+				return license;
+			}
+			if ("CONSUMABLE_LICENSE".equals(argGroup)) {
+				ConsumableLicense license = new ConsumableLicense(argLicense);
+				ConsumptionInfo info = configuration.getConsumableManager() == null ? null
+						: configuration.getConsumableManager().getConsumptionTrackingInfo(argLicense);
+				if (info != null) {
+					license.setTimeOfLastConsumption(info.getTimeOfLastConsumption());
+				}
+				return license;
+			}
+			if ("LC_LICENSE".equals(argGroup)) {
+				TrackerLicense license = new TrackerLicense(argLicense);
+				TrackerTrackingInfo info = configuration.getTrackingManager() == null ? null
+						: configuration.getTrackingManager().getLCTrackingInfo(argLicense.getSignature());
+				if (info != null) {
+					license.setTimeOfLastConsumption(info.getTimeOfLastConsumption());
+					license.setLockedCapacity(argLicense.getCapacityLong() - info.getAvailableCapacityLong());
+				}
+				return license;
+			}
+		}
+		catch (AutopassJException argException) {
+			LOG.error("getLicenseType", argException.toString());
+		}
+		return argLicense;
 	}
 
 	/**

@@ -446,6 +446,11 @@ public class License implements Cloneable {
 		return m_lockedCapacity;
 	}
 
+	/** @param argLockedCapacity the capacity locked */
+	public void setLockedCapacity(long argLockedCapacity) {
+		m_lockedCapacity = argLockedCapacity;
+	}
+
 	/** @return the LTU */
 	public long getLTU() {
 		return m_ltu;

@@ -18,6 +18,11 @@ public class TrackerLicense extends License {
 	protected TrackerLicense() {
 	}
 
+	/** @param argTimeOfLastConsumption the time of the last consumption */
+	public void setTimeOfLastConsumption(long argTimeOfLastConsumption) {
+		m_timeOfLastConsumption = argTimeOfLastConsumption;
+	}
+
 	/** @return the time of the last consumption */
 	public long getTimeOfLastConsumption() {
 		return m_timeOfLastConsumption;

@@ -375,6 +375,8 @@ public class ProductDefinitionUtility
     	List<Feature> feature =  argProductDefinition.getFeatures();
     	ArrayList<License> vudLicenses = new ArrayList<License>();
     	ArrayList<License> conLicenses = new ArrayList<License>();
+    	ArrayList<License> lcLicenses = new ArrayList<License>();
+    	ArrayList<License> floatingLicenses = new ArrayList<License>();
     	ArrayList<License> licenses = new ArrayList<License>();
     	HashMap <String, ArrayList<License>> map  = new HashMap<String, ArrayList<License>>();
     	if(argLicenses != null)
@@ -395,17 +397,13 @@ public class ProductDefinitionUtility
         				}
         				else if(2 == featureData.getLicenseModel())
         				{
-        					// Consumable, LC and floating licenses all go into the same
-        					// conLicenses list. The entries under CONSUMABLE_LICENSE, LC_LICENSE
-        					// and FLOATING_LICENSE therefore all point to one shared list that
-        					// holds all three kinds.
         					conLicenses.add(iaLicData);
         					map.put("CONSUMABLE_LICENSE", conLicenses);
         				}
         				else if(4 == featureData.getLicenseModel())
         				{
-        					conLicenses.add(iaLicData);
-        					map.put("LC_LICENSE", conLicenses);
+        					lcLicenses.add(iaLicData);
+        					map.put("LC_LICENSE", lcLicenses);
         				}
         				else if(1 == featureData.getLicenseModel())
         				{
@@ -413,8 +411,8 @@ public class ProductDefinitionUtility
         					// nor tracker goes into OTHER_LICENSES.
         					if((iaLicData instanceof FloatingLicense || ((Object) iaLicData) instanceof TrackerLicense))
         					{
-        						conLicenses.add(iaLicData);
-        						map.put("FLOATING_LICENSE", conLicenses);
+        						floatingLicenses.add(iaLicData);
+        						map.put("FLOATING_LICENSE", floatingLicenses);
         					}
         					else
         					{
