@@ -14,9 +14,10 @@ import java.util.Locale;
  * A license server: host, port and protocol, plus its redundant (secondary) servers. Two servers
  * are equal when host, port and protocol are equal, ignoring case.
  * <p>
- * Text form, read by {@link #getInstanceFromString(String)} and written by {@link #toString()}:
+ * Text form, read by {@link #getInstanceFromString(String)}:
  * {@code hostname~port~protocol~version~status~order~lastPollTime~lastActiveTime}, where only the
- * host name is mandatory; secondaries follow their primary after {@code #}.
+ * host name is mandatory; secondaries follow their primary after {@code #}. {@link #toString()}
+ * writes {@code hostname~port~protocol}; {@link #display()} adds version and status.
  * </p>
  */
 public class LicenseServer extends AutopassServer {

@@ -1,7 +1,6 @@
 package com.hp.autopassj.core;
 
 import com.hp.autopassj.bean.LicenseServer;
-import com.hp.autopassj.common.cf.net.HttpClient;
 import com.hp.autopassj.common.communicator.DiscoverListener;
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
@@ -233,9 +232,8 @@ public class AutopassJServer {
      * @return Proxy : the Http client proxy configuration.
      */
     public Proxy getProxy() {
-        // The proxy is read from HttpClient's global setting, not from this group's configuration
-        // where setProxy writes. The two can differ if another group sets a proxy.
-        return HttpClient.getGlobalProxy();
+        return ConfigurationManager.getConfiguration(this.m_autopassJ.getAutopassGroup())
+                .getConfigurationManager().getProxy();
     }
 
     /**

@@ -884,9 +884,8 @@ public class AutopassJAPI {
     private void setClientId(AutopassJ apj, ArrayList<String> apiArgs) throws AutopassJException {
         AutopassJConcurrent autopassJConcurrent = apj.getAutopassJConcurrentInstance();
         int argsSize = apiArgs.size();
-        // The client ID is read from index 2, which requires 3 entries. A list of exactly 2 passes
-        // this check and then fails on get.
-        if (argsSize < 2) {
+        // The client ID is read from index 2, which requires 3 entries.
+        if (argsSize < m_apiArgReference + 2) {
             throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
         }
         int count = m_apiArgReference + 1;//initial count  (1 is default)
@@ -1003,12 +1002,11 @@ public class AutopassJAPI {
         for (int i = count; i < argsSize; i++) {
             input = getValue(argApiArgs, count++);
             try {
-                // If parsing fails, the message is printed and the server from the previous
-                // iteration (or null on the first one) is still added below.
                 licenseServer = LicenseServer.getInstanceFromString(input);//create license server object by parsing license server string
             } catch (Exception argException) {
                 System.out.println("Could not remove - " + input);           
                 System.out.println("Reason  - "+ argException.getMessage());
+                continue;
             }
             licenseServerList.add(licenseServer);//add license server to license server list
         }
@@ -1036,19 +1034,20 @@ public class AutopassJAPI {
             try {
                 licenseServer = LicenseServer.getInstanceFromString(input);//create license server object by parsing license server string
             } catch (Exception argException) {
-                System.out.println("Could not Form License Server Object for - " + input);            }
+                System.out.println("Could not Form License Server Object for - " + input);
+                continue;
+            }
             licenseServerList.add(licenseServer);//add license server to license server list
         }
-        // The fallback only applies when no arguments were given. Parse failures still add entries
-        // (null or the previous server), so they do not trigger it.
-        if (licenseServerList.isEmpty()) {
+        // The fallback only applies when no arguments were given.
+        if (argsSize == m_apiArgReference + 1) {
             //Validate configured license servers
             licenseServerList.addAll(autopassJConcurrent.getLicenseServers());
         }
         if (!licenseServerList.isEmpty()) {
             List<LicenseServer> servers = autopassJConcurrent.validateLicenseServers(licenseServerList);//validate license server
             for (LicenseServer ls : servers) {
-                System.out.println("\t" + ls.toString());
+                System.out.println("\t" + ls.display());
             }
 
         }
@@ -1141,11 +1140,10 @@ public class AutopassJAPI {
         while (strTok.hasMoreTokens()) {
             input = strTok.nextToken();
             try {
-                // On a parse failure the previous iteration's server (or null) is still appended
-                // below.
                 licenseServer = LicenseServer.getInstanceFromString(input);//Create license Server from String
             } catch (Exception argException) {
                 System.out.println("Could not add - " + input + argException.toString());
+                continue;
             }
             licenseServerList.add(licenseServer);
         }
@@ -1207,6 +1205,7 @@ public class AutopassJAPI {
                 licenseServer = LicenseServer.getInstanceFromString(input);//Create license Server from String
             } catch (Exception argException) {
                 System.out.println("Could not add - " + input + argException.toString());
+                continue;
             }
             licenseServerList.add(licenseServer);
         }
@@ -1317,8 +1316,8 @@ public class AutopassJAPI {
         AutopassJConcurrent autopassJConcurrent = argAutopassJ.getAutopassJConcurrentInstance();//Get AutopassJ Concurrent instance
         int argsSize = argApiArgs.size();
         // Indices 2 to 6 are read (file, lock types, lock values, description flag, value), which
-        // needs 7 entries. The guard only requires 6.
-        if (argsSize < m_apiArgReference + 5) {
+        // needs 7 entries.
+        if (argsSize < m_apiArgReference + 6) {
             throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
         }
         String fileName = getValue(argApiArgs, m_apiArgReference + 1);//Input File
@@ -1783,18 +1782,19 @@ public class AutopassJAPI {
                     AutopassJConcurrent floatingLic = autopassJ.getAutopassJConcurrentInstance();//get Autopass instance
                     boolean status = false;			
                     try {                   
-                            LicenseServer licenseServer = LicenseServer.getInstanceFromString(licenseServerString);//get license Server from String
+                            // "null": no licence server is known
+                            LicenseServer licenseServer = "null".equals(licenseServerString) ? null : LicenseServer.getInstanceFromString(licenseServerString);//get license Server from String
                             status = floatingLic.isFeaturedSupported(isExplicit, (int) featureId, featureVersion, licenseServer);                    
                     } catch (AutopassJException e) {
                             System.out.println(e);
                             status = false;
                     }
-                    // Only positive results print anything; unsupported features produce no
-                    // output.
                     if (status == true) {
                             System.out.println("***************Ls \t" + licenseServerString + "\t Support Feature id - " + featureId + " & Feature Version - " + featureVersion);
 
-                    } 
+                    } else {
+                            System.out.println("***************Ls \t" + licenseServerString + "\t Does not support Feature id - " + featureId + " & Feature Version - " + featureVersion);
+                    }
                 }catch (Exception e) {
                     System.out.println(e);
                 }
@@ -2359,10 +2359,10 @@ public class AutopassJAPI {
                 lock.putValue(nodeType, nodeValue);
             }
 
-            if (argsSize == m_apiArgReference + 6) {
+            if (argsSize == m_apiArgReference + 7) {
                 
                 // Get whether expired passwords are to be included or not
-                int temp = StringUtils.getIntegerValue(getValue(argApiArgs, m_apiArgReference + 5));
+                int temp = StringUtils.getIntegerValue(getValue(argApiArgs, m_apiArgReference + 6));
                 includeExpiredPasswords = (temp == 1);
             }
 
@@ -3550,13 +3550,12 @@ public class AutopassJAPI {
         AutopassJConcurrent autopassJConcurrent = autopassJ.getAutopassJConcurrentInstance();//Autopass Concurrent Instance 
 
         int argsSize = argApiArgs.size();
-        if (argsSize < m_apiArgReference + 4) {
+        if (argsSize < m_apiArgReference + 6) {
             throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
         }
 
         // Layout: simple, explicit and force flags at 2 to 4, lock at 5 and 6, then ID and version
-        // pairs from 7. Sizes 5 and 6 pass the first guard, but then fail when the lock index is
-        // read.
+        // pairs from 7.
         if ((argsSize - 7) % 2 != 0) {
             //Each explicit feature needs 2 arguments
             throw new AutopassJException(MESSAGES.getMessage("exception.args.not.enough"));
@@ -4241,11 +4240,9 @@ public class AutopassJAPI {
         } 
         else
         {     
-            // Only the upper bound is checked; values up to 7 are passed to setLicenseModel
-            // unchanged.
             int licenseModel = StringUtils.getIntegerValue(getValue(argApiArgs, m_apiArgReference + 1));
-            // 7 is the highest license model (SEAT_ALL_CONCURRENT_LICENSE_MODEL)
-            if(licenseModel > 7)
+            // The license models are 1 to 7 (SEAT_ALL_CONCURRENT_LICENSE_MODEL)
+            if(licenseModel < 1 || licenseModel > 7)
             {
                 throw new AutopassJException(9505, MESSAGES.getMessage("exception.invalid.mode"));
             }

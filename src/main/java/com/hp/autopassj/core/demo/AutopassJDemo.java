@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The <code>AutopassJDemo</code> class is the console start of the AutopassJ Demo program.
@@ -18,6 +20,9 @@ import java.util.Objects;
  * "-r &lt;AutopassJ Call Reference No.&gt; &lt;Parameters&gt;" command per line of standard input.
  */
 public final class AutopassJDemo {
+
+    /** A parameter of a command line: a double-quoted text (group 1) or a word between spaces. */
+    private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|[^ ]+");
 
     private AutopassJDemo() {
     }
@@ -95,8 +100,13 @@ public final class AutopassJDemo {
         if (QUIT.equalsIgnoreCase(line)) {
             line = REF + SPACE + EXIT_AUTOPASS;
         }
-        // Same layout as runAllAPI: token 0 "-r", token 1 the number, then the parameters.
-        ArrayList<String> tokens = StringUtils.getTokens(line, SPACE);
+        // Same layout as runAllAPI: token 0 "-r", token 1 the number, then the parameters. As a shell
+        // passes it, a double-quoted parameter (a licence key, say) is one token without its quotes.
+        ArrayList<String> tokens = new ArrayList<String>();
+        Matcher token = TOKEN.matcher(line);
+        while (token.find()) {
+            tokens.add(token.group(1) != null ? token.group(1) : token.group());
+        }
         int apiNumber = -1;
         if (tokens.size() > api.m_apiArgReference && REF.equals(tokens.get(0))) {
             apiNumber = StringUtils.getIntegerValue(api.getValue(tokens, api.m_apiArgReference));

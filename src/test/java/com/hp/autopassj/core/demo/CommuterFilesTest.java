@@ -54,6 +54,7 @@ public class CommuterFilesTest {
             out = s.run("-r 34 " + checkIn + " 1 127.0.0.1 1 trip");
             assertTrue(out, out.contains("567"));
             assertFalse(checkIn.exists());
+            assertTrue(s.run("-r 34 " + checkIn + " 1 127.0.0.1 1").contains("Parameters are missing."));
         } finally {
             standIn.stop();
         }

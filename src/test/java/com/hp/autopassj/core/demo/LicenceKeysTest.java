@@ -26,8 +26,9 @@ public class LicenceKeysTest {
             out = s.run("-r 21 " + file);
             assertTrue(out, out.contains(MADE_UP_KEY + "\nThe license password is not valid.\n"));
 
-            out = s.run("-r 25 MADE-UP");
-            assertTrue(out, out.contains("Error code       : 1010\nError message    : The license password is not valid."));
+            // a key line in double quotes reaches the check whole: its fields are read, no key verifies it
+            out = s.run("-r 25 \"licenseID=MADE-UP productInfo=MTAwMDoxLjA= signature=AAAA\"");
+            assertTrue(out, out.contains("Error code       : 1012"));
 
             // the shipped product definition's instant-on password is no licence key
             out = s.run("-r 1103", "-r 1104 1000 1.0");

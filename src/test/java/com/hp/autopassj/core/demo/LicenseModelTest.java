@@ -24,6 +24,7 @@ public class LicenseModelTest {
             assertTrue(s.run("-r 7 1 127.0.0.1").contains("SEAT-1000-NOW"));
 
             assertTrue(s.run("-r 400 8").contains("Error code       : 9505"));
+            assertTrue(s.run("-r 400 0").contains("Error code       : 9505"));
             assertTrue(s.run("-r 500").contains("License Model is set to - SEAT_ALL_CONCURRENT_LICENSE_MODEL"));
         }
     }

@@ -25,7 +25,14 @@ public class LicenseServerListTest {
         try (DemoSession s = new DemoSession()) {
             assertTrue(s.run("-r 45 " + server + " 1").contains("Successfully Added servers : \n" + server));
             assertTrue(s.run("-r 46").contains("127.0.0.1:" + standIn.getPort() + " (http) version 9.1 ACTIVE"));
-            assertTrue(s.run("-r 47").contains("\t" + server));
+            // validation shows each server's status; a string that cannot be read is skipped
+            String validated = s.run("-r 47 " + server + " |<8.0:x>| 127.0.0.1~1~http");
+            assertTrue(validated, validated.contains("127.0.0.1:" + standIn.getPort() + " (http) version 9.1 ACTIVE"));
+            assertTrue(validated, validated.contains("127.0.0.1:1 (http) DOWN"));
+            assertTrue(validated, validated.contains("Could not Form License Server Object for - |<8.0:x>|"));
+            String added = s.run("-r 45 h5~0~http,h6~8080~http");
+            assertTrue(added, added.contains("Successfully Added servers : \nh6~8080~http"));
+            assertTrue(s.run("-r 49 h6~8080~http h7~0~http").contains("License Server(s) has been removed Successfully"));
             assertTrue(s.run("-r 56 " + other).contains("Successfully Added servers : \n" + other));
             String list = s.run("-r 46");
             assertTrue(list.contains("localhost:" + standIn.getPort()));
@@ -48,6 +55,7 @@ public class LicenseServerListTest {
             assertTrue(s.run("-r 55 1", "-r 54").contains("PRIMARY"));
             assertTrue(s.run("-r 55 0", "-r 54").contains("SECONDARY"));
             assertTrue(s.run("-r 65 demo-client", "-r 66").contains("Client ID set is demo-client"));
+            assertTrue(s.run("-r 65").contains("Parameters are missing."));
             assertTrue(s.run("-r 111 2").contains("Time difference in Milli Seconds is : 172800000"));
         }
     }

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class ShippedConfigurationTest {
 
     /**
-     * The shipped product definition reports one explicit feature per licence model and one implicit feature.
+     * The shipped product definition reports one explicit feature per licence model and two implicit features; the library reports its version.
      */
     @Test
     public void reportsTheShippedFeatures() throws Exception {
@@ -35,7 +35,8 @@ public class ShippedConfigurationTest {
         AutopassJ autopassJ = new AutopassJ(props);
         try {
             assertEquals(Set.of(1000, 1100, 1200, 1300, 1400), autopassJ.getExplicitFeaturesList().keySet());
-            assertEquals(Set.of(2000), autopassJ.getImplicitFeaturesList().keySet());
+            assertEquals(Set.of(2000, 2100), autopassJ.getImplicitFeaturesList().keySet());
+            assertEquals("1.0_1", AutopassJ.getVersion());
         } finally {
             autopassJ.exit();
             try (Stream<Path> files = Files.walk(dataDir)) {

@@ -8,7 +8,7 @@ import com.hp.autopassj.core.license.License;
 
 import org.junit.Test;
 
-/** Licence status and details (APIs 3, 4, 5, 13, 53), on the shipped configuration and with licences built directly. */
+/** Licence status and details (APIs 3, 4, 5, 13, 35, 53), on the shipped configuration and with licences built directly. */
 public class StatusAndDetailsTest {
 
     private static final String NO_LICENCE = "Error code       : 5997";
@@ -49,6 +49,10 @@ public class StatusAndDetailsTest {
             // at a date: the licence expired in 2001 counts in 2000, the one starting in 2100 counts in 2101
             assertTrue(s.run("-r 13 1000 1.0 06/01/2000 1 127.0.0.1").contains("Actual Capacity       : 8"));
             assertTrue(s.run("-r 13 1000 1.0 06/01/2101 1 127.0.0.1").contains("Actual Capacity       : 7"));
+
+            // report per mode (API 35): the expired licence only with the include-expired flag after the lock
+            assertFalse(s.run("-r 35 1 1000 1.0 1 127.0.0.1 0").contains("SEAT-1000-OLD"));
+            assertTrue(s.run("-r 35 1 1000 1.0 1 127.0.0.1 1").contains("SEAT-1000-OLD"));
 
             String implicit = s.run("-r 53 06/01/2025 1 127.0.0.1");
             assertTrue(implicit.contains("Feature ID            : 1000"));

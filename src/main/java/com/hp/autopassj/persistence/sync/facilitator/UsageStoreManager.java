@@ -145,10 +145,7 @@ public class UsageStoreManager {
      *             the autopass exception
      */
     public void purgeBefore(Date argDate) throws AutopassJException {
-        // This call goes straight to the handler without the waiting wrapper, so it throws a
-        // NullPointerException if the store is not created yet, instead of waiting or reporting
-        // code 14521.
-        usagePerisistenceHandler.getUsagePersistenceStore().purgeBefore(argDate);
+        getUsagePersistenceStore().purgeBefore(argDate);
     }
 
     /**
