@@ -62,6 +62,7 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -2540,11 +2541,10 @@ public class Installer {
 							commuterLicenses.add(floatingLicense);
 						}
 						
-					// The store is called once per accepted entry, each time with that entry's
-					// description. The list handed over also still holds the licenses accepted for
-					// earlier entries in this loop.
-					if(null != commuterLicenses && !commuterLicenses.isEmpty()){
-							commuterLicenseStore.addLicense(commuterLicenses, newDescription, FloatingLicenseStatusManager.LicenseAction.INSTALL_COMMUTER);
+					// The store is called once per accepted entry, with that entry's license and
+					// description.
+					if(!commuterLicenses.isEmpty() && commuterLicenses.get(commuterLicenses.size() - 1) == floatingLicense){
+							commuterLicenseStore.addLicense(Collections.singletonList(floatingLicense), newDescription, FloatingLicenseStatusManager.LicenseAction.INSTALL_COMMUTER);
 					}						
 				}else if(tempList.contains(licenseDetails[1])){
 					licensesAddedResult.addInvalidLicense(licenseString,

@@ -1546,7 +1546,7 @@ public class RuleEngine {
                     				
                     				if (saveListOfEnablers.isEmpty() && !newListOfEnablers.isEmpty()) {
                     					for (String newEnabler: newListOfEnablers) {
-                    						saveListOfEnablers.add(newEnabler);
+                    						saveListOfEnablers.add(newEnabler + ",");
                     					}
                     				}
                     				else if (!saveListOfEnablers.isEmpty() && !newListOfEnablers.isEmpty()) {
@@ -1560,9 +1560,8 @@ public class RuleEngine {
                     						for (String newEnabler: newListOfEnablers) {
                     							
                                                 // Enabler strings returned by the recursion have no
-                                                // trailing comma, so concatenating them here gives
-                                                // no separator between the two parts.
-                                                String tempString = saveEnablers + newEnabler;
+                                                // trailing comma, so each combination is ended with one.
+                                                String tempString = saveEnablers + newEnabler + ",";
                                                 saveListOfEnablers.add(tempString);
                     						}
                     					}

@@ -9,9 +9,6 @@ import com.hp.autopassj.exception.crypto.CryptoException;
 import com.hp.autopassj.services.crypto.HPCrypto;
 import com.hp.autopassj.services.logger.Logger;
 
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.zip.CRC32;
@@ -114,15 +111,6 @@ public class SecretKeyReader {
 						hmProductKeysSecKeyObjects.put(SecretKeyConstants.m_FieldIdentifiers.get(field), null);
 						continue;
 					} else {
-						// getBytes uses the platform default charset. UnicodeBigUnmarked is UTF-16
-						// big-endian with no byte order mark, so each byte pair becomes one char,
-						// e.g. 0x00 0x41 gives "A".
-						byte[] bytArr = strValue.getBytes();
-						ByteBuffer bytBuffer = ByteBuffer.wrap(bytArr);
-						Charset chset = Charset.forName("UnicodeBigUnmarked");
-						CharBuffer chBuf = chset.decode(bytBuffer);
-						strValue = chBuf.toString();
-
 						try {
 							// Decryption failure affects only this field.
 							strDecryptedValue = HPCrypto.decryptString(strValue, HPCrypto.EncryptionMode.SECRETKEY);

@@ -5,9 +5,14 @@ import static org.junit.Assert.fail;
 
 import com.hp.autopassj.common.util.Utilities;
 import com.hp.autopassj.core.AutopassJ;
+import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.demo.DemoSession;
+import com.hp.autopassj.core.secretkey.SecretKey;
+import com.hp.autopassj.core.secretkey.SecretKeyConstants;
 import com.hp.autopassj.exception.AutopassJException;
+import com.hp.autopassj.services.crypto.HPCrypto;
 
+import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -30,6 +35,18 @@ public class SecretKeysUtilityTest {
                 assertEquals(1010, e.getAutopassJErrorDetails().getErrorCode());
                 assertEquals("The license password is not valid.", e.getAutopassJErrorDetails().getErrorMessage());
             }
+        }
+    }
+
+    /** The reader the utility repairs with decrypts the values of a secret key the library wrote at an instant-on install. */
+    @Test
+    public void readerDecryptsTheSecretKeyTheLibraryWrote() throws Exception {
+        try (DemoSession s = new DemoSession()) {
+            ConfigurationManager.getConfiguration("AUTOPASS_DEFAULT_GROUP").getSecretKeyStore().createSecretKey(7, "1.0", new SecretKey());
+            HashMap<String, String> read = new SecretKeyReader().readSecretKeyFile(
+                    HPCrypto.encryptString("7:1.0", HPCrypto.EncryptionMode.SECRETKEY),
+                    s.dir.resolve("data").resolve(SecretKeyConstants.SECRET_KEY1).toString(), Long.MAX_VALUE);
+            assertEquals("0", read.get(SecretKeyConstants.m_FieldIdentifiers.get(SecretKeyConstants.SEC_KEY_USEDDAYCOUNT_FIELD)));
         }
     }
 }
