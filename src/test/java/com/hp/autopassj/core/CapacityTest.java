@@ -3,6 +3,7 @@ package com.hp.autopassj.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.hp.autopassj.core.autopasstracker.TrackerManager;
 import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.demo.StoredLicences;
 import com.hp.autopassj.core.license.ConsumableRevertUnit;
@@ -15,6 +16,7 @@ import com.hp.autopassj.core.license.LockedUnit;
 import com.hp.autopassj.core.license.ReleasedUnit;
 import com.hp.autopassj.core.vud.VUDManager;
 import com.hp.autopassj.exception.AutopassJException;
+import com.hp.autopassj.exception.core.TrackingStoreAccessException;
 
 import java.io.File;
 import java.io.Reader;
@@ -32,6 +34,8 @@ import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -75,8 +79,17 @@ public class CapacityTest {
         s_timeZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         s_dir = Files.createTempDirectory("autopassj-capacity");
-        Files.writeString(s_dir.resolve("demo.pd"), Files.readString(Path.of("conf/demo.pd"))
-                .replace("GS:ProductCode,AUTOPASSJ_DEMO;", "GS:ProductCode," + ID + ";"));
+        // added: consumable 1201, trackers 1401 and 1402, and implicit 2200 enabled by the consumable 1201 or the seat 1000
+        String pd = Files.readString(Path.of("conf/demo.pd")).replace("GS:ProductCode,AUTOPASSJ_DEMO;", "GS:ProductCode," + ID + ";");
+        Matcher rules = Pattern.compile("RT:0:Count,(\\d+);").matcher(pd);
+        rules.find();
+        int rule = Integer.parseInt(rules.group(1)) + 1;
+        Files.writeString(s_dir.resolve("demo.pd"), rules.replaceFirst("RT:0:Count," + rule + ";")
+                + "\nFT:1201:1.0,Second consumable feature~true~true~false~true~1~2~0;"
+                + "\nFT:1401:1.0,Second tracker feature~true~true~false~true~1~4~1~1~7~3~0~0;"
+                + "\nFT:1402:1.0,Third tracker feature~true~true~false~true~1~4~1~1~7~3~0~0;"
+                + "\nFT:2200:1.0,Implicit consumable feature~false~true~false~true~1~2~0;"
+                + "\nRT:0:" + rule + "," + rule + "~[2200:1.0]=[1201:1.0].[1000:1.0]~NC;\n");
         Files.copy(Path.of("conf/LicFile.xml"), s_dir.resolve("LicFile.xml"));
         Properties props = new Properties();
         try (Reader reader = Files.newBufferedReader(Path.of("conf/autopassj.properties"))) {
@@ -91,7 +104,8 @@ public class CapacityTest {
         s_autopassJ = new AutopassJ(props);
         LOCK.putValue(Lock.IP_ADDRESS, "127.0.0.1");
         ConfigurationManager.getConfiguration(ID).getConfigurationManager().getLicenseStore().addLicense(new ArrayList<License>(
-                Arrays.asList(license("C1", 1200, 10), license("C2", 1200, 5), license("V1", 1300, 10), license("T1", 1400, 10))));
+                Arrays.asList(license("C1", 1200, 10), license("C2", 1200, 5), license("V1", 1300, 10), license("T1", 1400, 10),
+                license("C3", 1201, 5), license("S1", 1000, 1), license("T2", 1401, 10), license("T3", 1402, 10))));
     }
 
     /** Ends AutopassJ and removes its files and what it left in the shared stores. */
@@ -140,6 +154,14 @@ public class CapacityTest {
         return Collections.singletonList(new Feature(featureID, "1.0"));
     }
 
+    private static FeatureDetails details(int featureID, long capacity) {
+        FeatureDetails details = new FeatureDetails();
+        details.setFeatureID(featureID);
+        details.setFeatureVersion("1.0");
+        details.setCapacity(capacity);
+        return details;
+    }
+
     /** Asserts the call is refused for lack of capacity, naming the capacity still available. */
     private static void assertRefused(long requested, long available, Callable<?> call) throws Exception {
         try {
@@ -164,6 +186,13 @@ public class CapacityTest {
         assertRefused(15, 14, () -> consumable.consume(new ConsumptionUnit(1200, "1.0", features(1200), LOCK, 15)));
         assertEquals(14L, consumable.consume(new ConsumptionUnit(1200, "1.0", features(1200), LOCK, 14)).getTotalConsumedCapacityLong());
         assertRefused(1, 0, () -> consumable.consume(new ConsumptionUnit(1200, "1.0", features(1200), LOCK, 1)));
+    }
+
+    @Test
+    public void consumableConsumptionPassesOverAnEnablingFeatureThatIsNotConsumable() throws Exception {
+        ConsumedUnit consumed = s_autopassJ.getAutopassJConsumable().consume(new ConsumptionUnit(2200, "1.0",
+                Arrays.asList(new Feature(1000, "1.0"), new Feature(1201, "1.0")), LOCK, 3));
+        assertEquals(Collections.singletonMap(new Feature(1201, "1.0"), 3L), consumed.getConsumptionMap());
     }
 
     @Test
@@ -209,5 +238,34 @@ public class CapacityTest {
         assertEquals(Collections.singletonMap(new Feature(1400, "1.0"), 4L), released.getReleaseMap());
         assertRefused(5, 4, () -> tracker.acquireCapacity(new LockUnit(1400, "1.0", features(1400), LOCK, 5)));
         assertEquals(4L, tracker.acquireCapacity(new LockUnit(1400, "1.0", features(1400), LOCK, 4)).getTotalLockedCapacityLong());
+    }
+
+    @Test
+    public void trackerLockToALicenceMayTakeItsLastCapacity() throws Exception {
+        TrackerManager manager = ConfigurationManager.getConfiguration(ID).getTrackingManager();
+        // as a checkout does for the licence granted: the lock is kept under the licence's signature
+        License licence = license("L1", 1403, 5);
+        Feature feature = new Feature(1403, "1.0");
+        manager.lockToLicense(licence, details(1403, 2), feature, 2, LOCK);
+        manager.lockToLicense(licence, details(1403, 3), feature, 3, LOCK);
+        try {
+            manager.lockToLicense(licence, details(1403, 1), feature, 1, LOCK);
+            fail("locked past the licence's capacity");
+        } catch (TrackingStoreAccessException e) {
+            assertEquals(8507, e.getAutopassJErrorDetails().getErrorCode());
+        }
+    }
+
+    @Test
+    public void trackerReleaseOfImplicitFeaturesReportsEachFeatureAlone() throws Exception {
+        AutopassJTracker tracker = s_autopassJ.getAutopassJTracker();
+        tracker.acquireCapacity(new LockUnit(1401, "1.0", features(1401), LOCK, 3));
+        tracker.acquireCapacity(new LockUnit(1402, "1.0", features(1402), LOCK, 4));
+        List<ReleasedUnit> released = s_autopassJ.getAutopassJConcurrentInstance().releaseCapacity(LOCK,
+                Arrays.asList(details(1401, 3), details(1402, 4)));
+        assertEquals(Collections.singletonMap(new Feature(1401, "1.0"), 3L), released.get(0).getReleaseMap());
+        assertEquals(1, released.get(0).getReleasedLicenseList().size());
+        assertEquals(Collections.singletonMap(new Feature(1402, "1.0"), 4L), released.get(1).getReleaseMap());
+        assertEquals(1, released.get(1).getReleasedLicenseList().size());
     }
 }

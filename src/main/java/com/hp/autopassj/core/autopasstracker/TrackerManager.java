@@ -2125,16 +2125,16 @@ public class TrackerManager
         List<ReleasedUnit> releaseUnitList = new ArrayList<ReleasedUnit>();
         List<Feature> featureList = null;
         long finalReleasedCap = 0L;
-        Map<Feature, Long> releaseMap = new HashMap<Feature, Long>();
-        Map<Feature, Long> updatedReleaseMap = new HashMap<Feature, Long>();
 
         LockedUnit lockedUnit = null;
 
         LicenseHandler aLicHandler = ConfigurationManager.getConfiguration(this.m_autopassGroup).getLicenseHandler();
         ReleasedUnit releasedUnit = null;
-        List<License> licenseList = new ArrayList<License>();
         for (FeatureDetails featureDetails : argFeatureDetails)
         {            
+            Map<Feature, Long> releaseMap = new HashMap<Feature, Long>();
+            Map<Feature, Long> updatedReleaseMap = new HashMap<Feature, Long>();
+            List<License> licenseList = new ArrayList<License>();
             featureList = aLicHandler.getEnabledExplicitLicenses(argProductContext,
                                                                  argLock,
                                                                  featureDetails.getFeatureID(),
@@ -2204,8 +2204,7 @@ public class TrackerManager
                 
               
                     // One summary ReleasedUnit is added per implicit feature that has enabled
-                    // explicit licenses. updatedReleaseMap and licenseList are shared across
-                    // iterations, so later summaries also include earlier features' entries.
+                    // explicit licenses.
                     releaseUnitList.add(new ReleasedUnit(updatedReleaseMap, releasedUnit != null ? releasedUnit
                                 .getTimeOfLastRelease() : 0L, new Feature(featureDetails.getFeatureID(),
                                 featureDetails.getFeatureVersion()), licenseList, tempReleaseCapacity));
@@ -3083,9 +3082,7 @@ public class TrackerManager
             if (lockInfo != null && !lockInfo.isEmpty()) {
                updateTrackerStoreElementValue = new TrackerStoreElementValue(argLicense.getSignature(), lockInfo);
                 availableCapacity = updateTrackerStoreElementValue.getAvailableCapacity();
-                // Requires strictly more available than requested, so a lock that would use up the
-                // last capacity is refused.
-                if (availableCapacity <= argCapacity) {
+                if (availableCapacity < argCapacity) {
                     throw new TrackingStoreAccessException(8507, MESSAGES.getMessage("Not.able.to.write.into.Tracking.Sotre"));
                 }
                 availableCapacity = availableCapacity - argCapacity;

@@ -839,6 +839,9 @@ public class ConsumableManager {
 
 		for(Feature feature : featureList) {
 			Map<String, ConsumableStoreElementValue> consumableInfoMap = argFeatureLicSigaConsumptionInfoMap.get(feature);
+			if (consumableInfoMap == null) {
+				continue;
+			}
 
 			long consumptionCapacity = setConsumptionInfo(consumableInfoMap, 
 					capacityToConsume, timeOfConsumption, argSigLicenseMap);

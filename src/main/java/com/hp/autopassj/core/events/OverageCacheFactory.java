@@ -29,7 +29,7 @@ public class OverageCacheFactory {
 	}
 	
 	/**
-	 * A new entry is added on every call, even when an entry for the same feature already exists.
+	 * Replaces the feature's entry, if there is one.
 	 */
 	public void putOverageCache(String argProductDefinitContext, Feature argFeature, int argCapacity) {
 		Set<OverageCache> argOverageCacheSet = m_cacheMap.get(argProductDefinitContext);
@@ -38,6 +38,7 @@ public class OverageCacheFactory {
 			argOverageCacheSet = new HashSet<OverageCache>();
 			argOverageCacheSet.add(overageCacheObj);
 		} else {
+			argOverageCacheSet.removeIf(overageCache -> overageCache.getFeature().equals(argFeature));
 			argOverageCacheSet.add(overageCacheObj);
 		}
 		// Putting the set back also covers the first entry for a context, whose set was just
@@ -48,7 +49,7 @@ public class OverageCacheFactory {
 	
 	/**
 	 * Returns null when the product definition has no such feature or when no cached entry
-	 * matches. If several entries match, the last one in set iteration order wins.
+	 * matches.
 	 */
 	public OverageCache getOverageCache(String argProductDefinitionContext,Feature argFeature) {
 		Set<OverageCache> overageCacheSet = new HashSet<OverageCache>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.autopassj.core.Feature;
 import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.events.AutopassEvent;
 import com.hp.autopassj.core.events.EventAccess;
@@ -18,7 +19,10 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Usage event (API 1300, EventAccess.useFeature): usage within the licensed capacity is queued as a usage event that reaches the usage store, more is refused. */
+/**
+ * Usage event (API 1300, EventAccess.useFeature): usage within the licensed capacity is queued as a usage event that
+ * reaches the usage store, more is refused unless an overage (EventAccess.setMaxOverageAllowed) allows it.
+ */
 public class UsageEventTest {
 
     private static final String REFUSED = "Error code       : 13000";
@@ -45,6 +49,19 @@ public class UsageEventTest {
             assertEquals(1, usage.size());
             assertEquals(3, usage.get(0).getUsedCapacity());
             assertEquals(5, usage.get(0).getAvailableCapacity());
+        }
+    }
+
+    @Test
+    public void theLastMaximumOverageSetForAFeatureIsTheOneApplied() throws Exception {
+        try (DemoSession s = new DemoSession(StoredLicences.SETTING)) {
+            StoredLicences.add(StoredLicences.seat("SEAT-1000-OVERAGE", 1000, 5, 0, License.PERMANENT));
+            EventAccess access = ConfigurationManager.getConfiguration("AUTOPASS_DEFAULT_GROUP").getEventAccessor(s.dir.resolve("demo.pd").toString());
+            // 100% allows 10 of the 5 licensed, 20% allows 6; a setting left over from before is taken at random
+            for (int i = 0; i < 6; i++) {
+                access.setMaxOverageAllowed(new Feature(1000, "1.0"), i % 2 == 0 ? 100 : 20);
+                assertEquals("setting " + i, i % 2 == 1, s.run("-r 1300 1000 1.0 1 127.0.0.1 8").contains(REFUSED));
+            }
         }
     }
 
