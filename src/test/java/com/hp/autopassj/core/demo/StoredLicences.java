@@ -4,6 +4,7 @@ import com.hp.autopassj.core.config.ConfigurationManager;
 import com.hp.autopassj.core.license.License;
 import com.hp.autopassj.core.license.LicenseDataSource;
 import com.hp.autopassj.core.license.Lock;
+import com.hp.autopassj.core.license.server.FloatingLicense;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +49,34 @@ public final class StoredLicences {
         license.setLockedTypeList(new ArrayList<Integer>(Arrays.asList(Lock.IP_ADDRESS)));
         license.setIPAddress("127.0.0.1");
         license.setIpAddresses(new ArrayList<String>(Arrays.asList("127.0.0.1")));
+        return license;
+    }
+
+    /**
+     * A floating licence of the demo product (feature version 1.0, password type 101) issued by the licence server
+     * at 127.0.0.1 on the given port over http; its fields are set directly instead of read from a verified string.
+     *
+     * @param id its licence id and licence string
+     * @param featureID the feature
+     * @param port the licence server's port
+     */
+    public static FloatingLicense floating(String id, int featureID, int port) throws Exception {
+        FloatingLicense license = new FloatingLicense(id) {
+            @Override
+            public void decrypt() {
+            }
+
+            @Override
+            public String getLicenseID() {
+                return id;
+            }
+        };
+        license.setFeatureID(featureID);
+        license.setFeatureVersion("1.0");
+        license.setPasswordType(101);
+        license.getAttibuteList().put("serverHostName", Arrays.asList("127.0.0.1"));
+        license.getAttibuteList().put("serverPort", Arrays.asList(String.valueOf(port)));
+        license.getAttibuteList().put("serverProtocol", Arrays.asList("http"));
         return license;
     }
 

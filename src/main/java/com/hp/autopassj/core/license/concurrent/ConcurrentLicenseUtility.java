@@ -44,8 +44,6 @@ public class ConcurrentLicenseUtility {
 		Feature tempFeature = null;
 		FeatureDetails featureDetails = null;
 		int maxDays = 0;
-		// This flag is not reset between entries, so once any earlier entry had a floating
-		// enabler, later entries pass the check even without one.
 		boolean floatingEnablerExists = false;
 
 		for(Map.Entry<FeatureDetails, ProductFeature> entry : argFeatureProductFeatureMap.entrySet()) {
@@ -55,7 +53,7 @@ public class ConcurrentLicenseUtility {
 
             // Because getAllValidEnablers returns an empty list for a null product feature, an
             // entry with a null value gives an empty enabler list, which then fails the
-            // floating-enabler check unless an earlier entry already set the flag.
+            // floating-enabler check.
             if (features == null){
             	throw new AutopassJException(7024,
                                           MESSAGES.getMessage("exception.enablers.not.found"));
@@ -67,6 +65,7 @@ public class ConcurrentLicenseUtility {
 			featureDetails = entry.getKey();
 			tempFeature = null;
 			maxDays = 0;
+			floatingEnablerExists = false;
             
             boolean isServerInstance = (ConfigurationManager.getConfiguration(m_autopassGroup).getAutopassJConfigData().getValue("autopassj.server.instance") != null) 
 							&& ConfigurationManager.getConfiguration(m_autopassGroup).getAutopassJConfigData().getValue("autopassj.server.instance").equals("Y");

@@ -2402,8 +2402,7 @@ public class FloatingLicenseHandler {
         FeatureData featureDataImpl = new FeatureDataImpl();
         featureDataImpl.setCapacity(argFeatureDetails.getCapacity());
         featureDataImpl.setCommuterNoOfDays(argFeatureDetails.getNoOfCommuterDays());
-        // The value is the expiry in minutes multiplied by 1000: 30 gives 30,000.
-        featureDataImpl.setExpiryInMillis(argFeatureDetails.getExpiryInMinutes() * 1000);
+        featureDataImpl.setExpiryInMillis(argFeatureDetails.getExpiryInMinutes() * 60 * 1000);
         featureDataImpl.setFeatureID(argFeatureDetails.getFeatureID());
         featureDataImpl.setFeatureVersion(argFeatureDetails.getFeatureVersion());
         return featureDataImpl;
@@ -2446,25 +2445,17 @@ public class FloatingLicenseHandler {
                     List<RenewLicenseData> existingRenewLicenseDataList = serverURLLicenseMap
                             .get(licenseServer);
 
-                    /*
-                     * append the license to the leading entries of the same
-                     * feature, stopping at the first entry of another feature
-                     */
-                    boolean isExists = true;
-                    // Entries for this server are walked in insertion order. The license is added
-                    // to every leading entry whose feature details equal this renew data's
-                    // details. The walk stops at the first entry for a different feature. A new
-                    // entry is created only when such a mismatch is met, so a matching entry
-                    // placed after a different feature never receives the license.
+                    /* append the license to the entry of the same feature */
+                    boolean isExists = false;
                     for (RenewLicenseData existingRenewLicenseData : existingRenewLicenseDataList) {
-                        if (!renewData.getFeatureDetails().equals(
+                        if (renewData.getFeatureDetails().equals(
                                 existingRenewLicenseData.getFeatureDetails())) {
-                            isExists = false;
+                            serverLicenseList = existingRenewLicenseData
+                                    .getServerLicenseList();
+                            serverLicenseList.add(sl);
+                            isExists = true;
                             break;
                         }
-                        serverLicenseList = existingRenewLicenseData
-                                .getServerLicenseList();
-                        serverLicenseList.add(sl);
                     }
                     /* if not present corres feature then create new */
                     if (!isExists) {
@@ -2581,6 +2572,7 @@ public class FloatingLicenseHandler {
         List<ClientResponse> clientResponseToProcess = new ArrayList<ClientResponse>();
         List<String> responseLicenses = new ArrayList<String>();
         List<License> licenseListToRemove = new ArrayList<License>();
+        List<License> oldLicenseList = new ArrayList<License>();
         List<RenewLicenseBean> renewLicenseBeanList = new ArrayList<RenewLicenseBean>();
         m_licenseStore = ConfigurationManager
                 .getConfiguration(m_autopassGroup).getFloatingLicenseStore();
@@ -2648,6 +2640,7 @@ public class FloatingLicenseHandler {
                             List<License> locallicenseList = getFloatingLicense(renewedLicenseList);
                             List<License> noChangeLicenseList = new ArrayList<License>();
                             licenseListToRemove = renewData.getLicenseList();
+                            oldLicenseList.addAll(licenseListToRemove);
                             for (License renewedLicense : locallicenseList) {
                                 for (License licenseToRemove : licenseListToRemove) {
                                     FloatingLicense floatingLicenseRenewed = (FloatingLicense) renewedLicense;
@@ -2704,6 +2697,7 @@ public class FloatingLicenseHandler {
                             List<License> locallicenseList = getFloatingLicense(renewedLicenseList);
                             List<License> noChangeLicenseList = new ArrayList<License>();
                             licenseListToRemove = renewData.getLicenseList();
+                            oldLicenseList.addAll(licenseListToRemove);
                             for (License renewedLicense : locallicenseList) {
                                 for (License licenseToRemove : licenseListToRemove) {
                                     FloatingLicense floatingLicenseRenewed = (FloatingLicense) renewedLicense;
@@ -2761,9 +2755,7 @@ public class FloatingLicenseHandler {
                         }
                     }
                 }
-                // licenseListToRemove holds the license list of the last renew data that matched,
-                // not a union over all of them.
-                FloatingLicenseStatusManager.notifyRenew(licenseListToRemove,
+                FloatingLicenseStatusManager.notifyRenew(oldLicenseList,
                         tempLicensesList);
             }
         } catch (LicenseStoreException argException) {

@@ -1,12 +1,6 @@
 package com.hp.autopassj.core.license.server;
 
-import com.hp.autopassj.core.config.ConfigurationManager;
-import com.hp.autopassj.core.events.AutopassEvent;
-import com.hp.autopassj.core.events.AutopassEventManager;
-import com.hp.autopassj.core.events.EventType;
-import com.hp.autopassj.core.events.FloatingEvent;
 import com.hp.autopassj.core.license.License;
-import com.hp.autopassj.core.license.Lock;
 import com.hp.autopassj.core.notify.FloatingLicenseStatusManager;
 import com.hp.autopassj.core.pdf.ProductDefinition;
 import com.hp.autopassj.core.pdf.helper.Feature;
@@ -160,14 +154,6 @@ public class FloatingLicenseStore extends AbstractLicenseStore {
                 FloatingLicenseStatusManager.notifyRemoveLicense(argLicense, argAction);
             }
             unlockLicense(argLicense);
-
-            // Only a REVOKE removal raises a floating revoke event, and it does so even if the
-            // license was not in the store.
-            if (argAction != null && argAction.equals(FloatingLicenseStatusManager.LicenseAction.REVOKE)) {
-                List<License> licenseList = new ArrayList<License>();
-                licenseList.add(argLicense);
-                queueFloatingEvent(EventType.FLOATING_REVOKE, licenseList);
-            }
             return removed;
         } finally {
             //Release write lock
@@ -242,27 +228,5 @@ public class FloatingLicenseStore extends AbstractLicenseStore {
     @Override
     public void setLastModified(int argLastModified) {
         return;
-    }
-
-    private void queueFloatingEvent(EventType argEventType, List<License> licenseList) {
-        if ((licenseList != null) && (licenseList.size() > 0)) {
-            int i = 0;
-            for (License lic : licenseList) {
-                // Each license is sent to every event manager registered for its feature that
-                // listens to this event type.
-                List<AutopassEventManager> anAutopassEventManagerList
-                        = ConfigurationManager.getConfiguration(m_autopassGroup).getAutopassEventManager(lic.getFeatureID(), lic.getFeatureVersion());
-                for (AutopassEventManager anAutopassEventManager : anAutopassEventManagerList) {
-                    if (anAutopassEventManager.isListeningTo(argEventType)) {
-                        String productCode = anAutopassEventManager.getProductCode();
-                        String productVersion = anAutopassEventManager.getProductVersion();
-                        String productDescription = anAutopassEventManager.getProductDescription();
-                        AutopassEvent aCheckOutvent = new FloatingEvent(argEventType, this.m_autopassGroup, productCode, productVersion, productDescription, lic, lic.getFeatureID(), lic.getFeatureVersion(), AutopassEvent.FEATURE_TYPE.EXPLICIT_FEATURE, new Lock());
-                        anAutopassEventManager.queueEvent(aCheckOutvent);
-                    }
-                }
-                i++;
-            }
-        }
     }
 }
