@@ -498,15 +498,22 @@ public class HttpClient {
     Collection<String> protocolNames = CommunicationProtocolFactory.getPreferredCommunicationProtocolsNames();
     IOException tempExp = null;
     boolean exception = false;
+    byte[] payload = null;
+    if (argInputStream != null) {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      FileUtils.copy(argInputStream, buffer);
+      payload = buffer.toByteArray();
+    }
     // Each protocol gets a fresh connection through getServerResponse; the first one that returns
     // without IOException wins and the loop stops. If the collection is empty, no request is sent
     // and null is returned.
     for (String protocolName : protocolNames) {
       exception = true;
       try {
-        // The same argInputStream is passed to every attempt. A stream consumed by a failed
-        // attempt is not rewound, so a retry may send only the remaining bytes.
-        response = getServerResponse(argURL, argContentType, argInputStream, argRequestParam,
+        // The input stream is read once into memory, and every attempt gets a fresh stream over
+        // the same bytes.
+        response = getServerResponse(argURL, argContentType,
+            payload != null ? new ByteArrayInputStream(payload) : null, argRequestParam,
             argHttpMethod, protocolName);
         exception = false;
         break;
