@@ -128,6 +128,13 @@ public class XMLFileProductConfiguration implements XMLProductConfiguration {
 		        	LOG.error("XMLFileProductConfiguration.getProductConfigurations()", message);
 					throw new XMLProductConfigurationException(14509, message);
 	        } finally {
+	        	if (xmlProductConfigFileStream != null) {
+	        		try {
+	        			xmlProductConfigFileStream.close();
+	        		} catch (Exception closeEx) {
+	        			// Nothing more to do once the configuration has been read.
+	        		}
+	        	}
 		        if (fileReadWriteLock != null) {
 		        	try {
 		        		fileReadWriteLock.readLock().unlock();
@@ -207,6 +214,13 @@ public class XMLFileProductConfiguration implements XMLProductConfiguration {
             LOG.error("XMLFileProductConfiguration.setProductConfigurations(...)", message);
             throw new XMLProductConfigurationException(14510, message);
         } finally {
+        	if (xmlProductConfigFileStream != null) {
+        		try {
+        			xmlProductConfigFileStream.close();
+        		} catch (Exception closeEx) {
+        			// The stream is unbuffered, so the data has already been written.
+        		}
+        	}
 	        if (fileReadWriteLock != null) {
 	        	try {
 	        		fileReadWriteLock.writeLock().unlock();
