@@ -540,8 +540,8 @@ public class ProductDefinition {
 	}
 	
 	/**
-	 * Delegates to the typed overload, so equality rests only on the unique key. hashCode is not
-	 * overridden, so hash maps keyed by this class fall back to instance identity.
+	 * Delegates to the typed overload, so equality rests only on the unique key. hashCode is
+	 * derived from the same key.
 	 */
 	@Override
 	public boolean equals(Object argObject) {
@@ -549,6 +549,11 @@ public class ProductDefinition {
 			return this.equals((ProductDefinition) argObject);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return getUniqueProductDefinitionKey().hashCode();
 	}
 
 	/**

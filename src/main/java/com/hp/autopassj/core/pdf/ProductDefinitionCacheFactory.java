@@ -20,8 +20,8 @@ public class ProductDefinitionCacheFactory {
 	protected static ProductDefinitionCacheFactory s_pdCache = new ProductDefinitionCacheFactory();
 
 	/**
-	 * Keyed by ProductDefinition. Because hashCode is not overridden, two equal definitions that
-	 * are different objects usually get separate cache entries.
+	 * Keyed by ProductDefinition, so equal definitions that are different objects share one
+	 * cache entry.
 	 */
 	private  Map<ProductDefinition, ProductDefinitionCache> m_cacheMap = new HashMap<ProductDefinition, ProductDefinitionCache>();
 
