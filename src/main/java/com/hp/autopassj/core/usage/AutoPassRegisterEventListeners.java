@@ -18,10 +18,9 @@ import com.hp.autopassj.core.events.LicenseEvent;
 public class AutoPassRegisterEventListeners implements AutopassEventListener {
 
     /**
-     * This field is static, so every instance shares one persistence object, and each new
-     * constructor call replaces it for all existing listeners.
+     * Each instance holds its own persistence object, set by its constructor.
      */
-    private static AutoPassUsagePersistence api = null;
+    private AutoPassUsagePersistence api = null;
 
     public AutoPassRegisterEventListeners(AutoPassUsagePersistence autoPassUsagePersistenceLocal) {
         this.api = autoPassUsagePersistenceLocal;
