@@ -21,14 +21,12 @@ import com.hp.autopassj.core.events.UsageEvent;
 public class UsagePersistenceListener implements AutopassEventListener {
 
     /**
-     * This field is static, so all instances share one persistence object and the most recent
-     * constructor call decides where every instance persists.
+     * Each instance keeps its own persistence object, set by its constructor.
      */
-    private static AutoPassUsagePersistence api = null;
+    private AutoPassUsagePersistence api = null;
 
     /**
-     * Constructing a second listener redirects events from every earlier listener to the new
-     * persistence object.
+     * Events received by this listener are persisted to the given persistence object.
      */
     public UsagePersistenceListener(AutoPassUsagePersistence autoPassUsagePersistenceLocal) {
         this.api = autoPassUsagePersistenceLocal;

@@ -11,6 +11,8 @@ import com.hp.autopassj.core.events.EventAccess;
 import com.hp.autopassj.core.events.EventType;
 import com.hp.autopassj.core.events.UsageEvent;
 import com.hp.autopassj.core.license.License;
+import com.hp.autopassj.core.usage.UsagePersistenceListener;
+import com.hp.autopassj.core.usage.localdb.AutopassUsagePersistenceLocalService;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -63,6 +65,18 @@ public class UsageEventTest {
                 assertEquals("setting " + i, i % 2 == 1, s.run("-r 1300 1000 1.0 1 127.0.0.1 8").contains(REFUSED));
             }
         }
+    }
+
+    @Test
+    public void eachUsageListenerPersistsIntoItsOwnStore() throws Exception {
+        AutopassUsagePersistenceLocalService first = new AutopassUsagePersistenceLocalService();
+        AutopassUsagePersistenceLocalService second = new AutopassUsagePersistenceLocalService();
+        UsagePersistenceListener listener = new UsagePersistenceListener(first);
+        new UsagePersistenceListener(second);
+        listener.notifyAutopassEvent(new UsageEvent(EventType.USAGE_EVENT, "AUTOPASS_DEFAULT_GROUP", "DEMO", "1.0", "demo",
+                1000, "1.0", AutopassEvent.FEATURE_TYPE.EXPLICIT_FEATURE, 3, 5, 3, 0, null, null));
+        assertEquals(1, first.retrieveUsageEvents(null, null, null, null).size());
+        assertTrue(second.retrieveUsageEvents(null, null, null, null).isEmpty());
     }
 
     private static List<UsageEvent> usage(List<AutopassEvent> argEvents) {
