@@ -133,13 +133,12 @@ public class UsagePersistenceCall implements Callable, RequestStop {
                                 AutopassUsagePersistenceInterface = autopassUsagePersistenceInterface;
                             }
                         }
-                        // The error is reported but execution continues, so the instantiation
-                        // below is still attempted and the callback can be invoked again
-                        // afterwards.
+                        // The error is reported through the callback and the call ends here.
                         if (AutopassUsagePersistenceInterface == null) {
                             String message = MESSAGES.getFormattedMessage("exception.config.autopass.usage.persistence.interface.not.implemented", autopassUsagePersistenceDataSourceType);
                             LOG.error("ConfigurationManager.performUsagePersistenceConfiguration(...)", message);
                             returner.onUsageConfiguration(null, new AutopassJException(14521, message));
+                            return null;
                         }
 
                         try {
@@ -150,10 +149,10 @@ public class UsagePersistenceCall implements Callable, RequestStop {
                         } catch (Exception ex) {
                             String message = MESSAGES.getFormattedMessage("exception.config.autopass.usage.persistence.store.instance.creation.error", ex.getMessage(), autopassUsagePersistenceDataSourceType);
                             LOG.error("ConfigurationManager.performUsagePersistenceConfiguration(...)", message);
-                            // After this report, the store stays null and execution still falls
-                            // through to the event configuration and the final callback, so the
-                            // callback can receive both an error and then a null store.
+                            // After this report the call ends without configuring events or
+                            // invoking the callback again.
                             returner.onUsageConfiguration(null, new AutopassJException(14521, message));
+                            return null;
                         }
 
                     } else {
@@ -165,8 +164,8 @@ public class UsagePersistenceCall implements Callable, RequestStop {
                     // autopass event type list configuration store
                     configureEventTypeListStore(autopassUsagePersistenceStore, argAutopassJProperties, configurationBean);
                 
-                // Reached on every path that did not return early, including the ones that already
-                // reported an error, so a callback implementation may be called twice for one run.
+                // Reached only on the paths that reported no error, so the callback is called once
+                // for one run.
                 returner.onUsageConfiguration(autopassUsagePersistenceStore,
                         null);
             }
