@@ -173,12 +173,11 @@ public class UsagePersistenceStore implements Callable, RequestStop {
                     }
 
                 } catch (Exception ex) {
-                    // After the error callback, execution falls through to the next line, so the
-                    // callback also gets a second call that carries no exception.
+                    // After the error callback, the task returns without a second callback.
                     returnTo.onUsageConfiguration(autopassUsagePersistenceStore, ex);
+                    return null;
                 }
-                // This call happens on both success and failure, so callbacks must treat the last
-                // call as authoritative or ignore a null-error call that follows an error.
+                // This call happens only on success.
                 returnTo.onUsageConfiguration(autopassUsagePersistenceStore, null);
             }
         }
