@@ -158,26 +158,23 @@ public class UsageStoreManager {
     public AutoPassUsagePersistence getUsagePersistenceStore() throws AutopassJException {
         // The handler's store is read twice; it is assumed not to go back to null between the
         // check and the return.
-        if (usagePerisistenceHandler.getUsagePersistenceStore() != null) {
-            return usagePerisistenceHandler.getUsagePersistenceStore();
-        } else if (usagePerisistenceHandler.getUsageException() != null) {
-            ErrorDetails argErrorDetails = new ErrorDetails();
-            argErrorDetails.setCustomMessage(MESSAGES.getMessage("exception.usagedb.notcreated"));
-            argErrorDetails.setErrorCode(14521);
-            argErrorDetails.setErrorMessage(MESSAGES.getMessage("exception.usagedb.notcreated"));
-            throw new AutopassJException(argErrorDetails);
-
-        } else {
+        while (usagePerisistenceHandler.getUsagePersistenceStore() == null) {
+            if (usagePerisistenceHandler.getUsageException() != null || Thread.currentThread().isInterrupted()) {
+                ErrorDetails argErrorDetails = new ErrorDetails();
+                argErrorDetails.setCustomMessage(MESSAGES.getMessage("exception.usagedb.notcreated"));
+                argErrorDetails.setErrorCode(14521);
+                argErrorDetails.setErrorMessage(MESSAGES.getMessage("exception.usagedb.notcreated"));
+                throw new AutopassJException(argErrorDetails);
+            }
             try {
-                // It polls once a second with no limit; if the store is never set and no error is
-                // recorded, callers block forever.
+                // It polls once a second until the store is set, an error is recorded or the
+                // waiting thread is interrupted.
                 Thread.sleep(1000L);
             } catch (InterruptedException argException) {
-                // ignored, the store is checked again below
+                // the interrupt is kept so the wait ends on the next check
+                Thread.currentThread().interrupt();
             }
-            // Each retry is a recursive call, so the stack grows by one frame per second of
-            // waiting; a long wait can end in StackOverflowError.
-            return getUsagePersistenceStore();
         }
+        return usagePerisistenceHandler.getUsagePersistenceStore();
     }
 }
