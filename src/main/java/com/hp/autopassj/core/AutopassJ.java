@@ -1064,7 +1064,7 @@ public class AutopassJ {
             // Otherwise a new handler is created and configures the group from the properties
             // itself.
             if (ConfigurationManager.getGroupInformation().containsKey(m_autopassGroup)
-                            && ((ConfigurationBean) ConfigurationManager.getGroupInformation().get(m_autopassGroup)).getLicenseStore() != null && !overwriteGroup) {
+                            && ConfigurationManager.getGroupInformation().get(m_autopassGroup).getLicenseStore() != null && !overwriteGroup) {
                             m_licenseHandler = ConfigurationManager.getConfiguration(m_autopassGroup).getLicenseHandler();
                 
             

@@ -2359,7 +2359,7 @@ public final class LicenseHandler implements Cloneable
 		int cleanupType= 100;
 		List<String> productBundleTypes = null;
 		// Only the first license in the supplied key is used for cleanup.
-		final String cleanupLicense = (String) LicenseUtility.getConsumableLicenseList(argLicenseKey).get(0);
+		final String cleanupLicense = LicenseUtility.getConsumableLicenseList(argLicenseKey).get(0);
 		final License license = validateCleanupLicenseKey(cleanupLicense);
 
 		int useSafeKeyOnly = ConfigurationManager.getConfiguration(m_autopassGroup).getAutopassJConfigData().getEnableAutoPassCryptoType();

@@ -594,7 +594,7 @@ public final class ConfigurationManager {
 
 				LOG.info("ConfigurationManager", "BeforeNewly added during MDS");
 				if (productDefinitionPath != null) {
-					ProductDefinition productDefinition = (ProductDefinition) getProductDefinitionStore()
+					ProductDefinition productDefinition = getProductDefinitionStore()
 							.getProductDefinition(productDefinitionPath);
 
 					configureClientProperties(productDefinition);

@@ -1784,7 +1784,7 @@ public class AutopassJAPI {
                     try {                   
                             // "null": no licence server is known
                             LicenseServer licenseServer = "null".equals(licenseServerString) ? null : LicenseServer.getInstanceFromString(licenseServerString);//get license Server from String
-                            status = floatingLic.isFeaturedSupported(isExplicit, (int) featureId, featureVersion, licenseServer);                    
+                            status = floatingLic.isFeaturedSupported(isExplicit, featureId, featureVersion, licenseServer);                    
                     } catch (AutopassJException e) {
                             System.out.println(e);
                             status = false;

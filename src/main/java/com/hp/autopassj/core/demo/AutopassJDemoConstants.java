@@ -691,132 +691,132 @@ public final class AutopassJDemoConstants {
         } else if (argLicense instanceof TrackerLicense) {
             trackerObj = (TrackerLicense) argLicense;
         } else {
-            trackerObj = new TrackerLicense((License) argLicense);
+            trackerObj = new TrackerLicense(argLicense);
         }
-        if (((TrackerLicense) trackerObj).getRawLicense() != null) {
+        if (trackerObj.getRawLicense() != null) {
             System.out.println("	License string        : "
-                    + ((TrackerLicense) trackerObj).getRawLicense());
+                    + trackerObj.getRawLicense());
         }
-        if (((TrackerLicense) trackerObj).getPasswordType() != -1) {
+        if (trackerObj.getPasswordType() != -1) {
             System.out.println("	Password type         : "
-                    + ((TrackerLicense) trackerObj).getPasswordType());
+                    + trackerObj.getPasswordType());
         }
-        if (((TrackerLicense) trackerObj).getFeatureID() != -1) {
+        if (trackerObj.getFeatureID() != -1) {
             System.out.println("	Feature ID            : "
-                    + ((TrackerLicense) trackerObj).getFeatureID());
+                    + trackerObj.getFeatureID());
         }
-        if (((TrackerLicense) trackerObj).getFeatureVersion() != null) {
+        if (trackerObj.getFeatureVersion() != null) {
             System.out.println("	Feature version       : "
-                    + ((TrackerLicense) trackerObj).getFeatureVersion());
+                    + trackerObj.getFeatureVersion());
         }
 
 
-        if (((TrackerLicense) trackerObj).getFeatureDescription() != null) {
+        if (trackerObj.getFeatureDescription() != null) {
             System.out.println("	Feature description   : "
-                    + ((TrackerLicense) trackerObj).getFeatureDescription());
+                    + trackerObj.getFeatureDescription());
         }
-        if (((TrackerLicense) trackerObj).getProductNumber() != null) {
+        if (trackerObj.getProductNumber() != null) {
 
             System.out.println("	Product number        : "
-                    + ((TrackerLicense) trackerObj).getProductNumber());
+                    + trackerObj.getProductNumber());
         }
 
-        if (((TrackerLicense) trackerObj).getIPAddress() != null) {
+        if (trackerObj.getIPAddress() != null) {
 
             System.out.println("	IP address            : "
-                    + ((TrackerLicense) trackerObj).getIPAddress());
+                    + trackerObj.getIPAddress());
         }
 
-        if (((TrackerLicense) trackerObj).getLTU() != -1) {
+        if (trackerObj.getLTU() != -1) {
             System.out.println("	LTU                   : "
-                    + ((TrackerLicense) trackerObj).getLTU());
+                    + trackerObj.getLTU());
         }
 
 
         // Unlike the other printers, the lock list is printed as a single line through the list's
         // toString. An empty list is still printed.
-        if (((TrackerLicense) trackerObj).getLockedTypeList() != null) {
+        if (trackerObj.getLockedTypeList() != null) {
             System.out.println("	Node type(Locking)    : "
-                    + ((TrackerLicense) trackerObj).getLockedTypeList());
+                    + trackerObj.getLockedTypeList());
 
         }
 
-        if (((TrackerLicense) trackerObj).getExtStartDate() != -1) {
+        if (trackerObj.getExtStartDate() != -1) {
 
             System.out.println("	Future date           : "
-                    + convertLongDateToString(((TrackerLicense) trackerObj)
+                    + convertLongDateToString(trackerObj
                     .getExtStartDate()));
         }
 
-        if (((TrackerLicense) trackerObj).getExtExpiryDate() != -1) {
+        if (trackerObj.getExtExpiryDate() != -1) {
 
             System.out.println("	Expiration date       : "
-                    + convertLongDateToString(((TrackerLicense) trackerObj)
+                    + convertLongDateToString(trackerObj
                     .getExtExpiryDate()));
         }
 
-        if (((TrackerLicense) trackerObj).getIODuration() != -1) {
+        if (trackerObj.getIODuration() != -1) {
 
             System.out.println("	Instant on duration   : "
-                    + ((TrackerLicense) trackerObj).getIODuration());
+                    + trackerObj.getIODuration());
         }
 
-        if (((TrackerLicense) trackerObj).getIODaysRemaining() != -1) {
+        if (trackerObj.getIODaysRemaining() != -1) {
 
             System.out.println("	IO days remaining      : "
-                    + ((TrackerLicense) trackerObj).getIODaysRemaining());
+                    + trackerObj.getIODaysRemaining());
         }
 
 
-        if (((TrackerLicense) trackerObj).getHostID() != null) {
+        if (trackerObj.getHostID() != null) {
 
             System.out.println("	Host ID               : "
-                    + ((TrackerLicense) trackerObj).getHostID());
+                    + trackerObj.getHostID());
         }
 
-        if (((TrackerLicense) trackerObj).getDeviceID() != null) {
+        if (trackerObj.getDeviceID() != null) {
             System.out.println("	Disk ID               : "
-                    + ((TrackerLicense) trackerObj).getDeviceID());
+                    + trackerObj.getDeviceID());
         }
 
-        if (((TrackerLicense) trackerObj).getMACAdd() != null) {
+        if (trackerObj.getMACAdd() != null) {
             System.out.println("	MAC address           : "
-                    + ((TrackerLicense) trackerObj).getMACAdd());
+                    + trackerObj.getMACAdd());
         }
-        if (((TrackerLicense) trackerObj).getAnnotation() != null) {
+        if (trackerObj.getAnnotation() != null) {
             System.out.println("	Annotation            : "
-                    + ((TrackerLicense) trackerObj).getAnnotation());
+                    + trackerObj.getAnnotation());
         }
 
-        if (((TrackerLicense) trackerObj).getCreatedTime() != -1) {
+        if (trackerObj.getCreatedTime() != -1) {
             System.out.println("	Created time          : "
-                    + convertLongDateToString(((TrackerLicense) trackerObj)
+                    + convertLongDateToString(trackerObj
                     .getCreatedTime()));
         }
 
-        if (((TrackerLicense) trackerObj).getIOStartDate() != -1) {
+        if (trackerObj.getIOStartDate() != -1) {
             System.out.println("	Instant on start date : "
-                    + convertLongDateToString(((TrackerLicense) trackerObj)
+                    + convertLongDateToString(trackerObj
                     .getIOStartDate()));
         }
 
 
         // The last-consumption time is in milliseconds, so it uses the VUD converter. The other
         // dates in this method are in seconds.
-        if (((TrackerLicense) trackerObj).getTimeOfLastConsumption() != -1) {
+        if (trackerObj.getTimeOfLastConsumption() != -1) {
             System.out.println("	Last Consumption      : "
-                    + convertLongVUDDateToString(((TrackerLicense) trackerObj)
+                    + convertLongVUDDateToString(trackerObj
                     .getTimeOfLastConsumption()));
         }
 
-        if (((TrackerLicense) trackerObj).getActualCapacityLong() != -1) {
+        if (trackerObj.getActualCapacityLong() != -1) {
             System.out.println("	Actual Capacity       : "
-                    + ((TrackerLicense) trackerObj).getActualCapacityLong());
+                    + trackerObj.getActualCapacityLong());
         }
 
-        if (((TrackerLicense) trackerObj).getCapacityLong() != -1) {
+        if (trackerObj.getCapacityLong() != -1) {
             System.out.println("	Available Capacity    : "
-                    + ((TrackerLicense) trackerObj).getCapacityLong());
+                    + trackerObj.getCapacityLong());
         }
 
 

@@ -507,7 +507,7 @@ public class LicenseEnforcer extends Enforcer
 
 				// Only the first server lock type of the product definition is checked. A missing
 				// or non-numeric type, or a failing lock lookup, is reported as error 13003.
-				lockType = Integer.parseInt((String) this.m_productDefinition.getServerLockType().get(0));
+				lockType = Integer.parseInt(this.m_productDefinition.getServerLockType().get(0));
 				lockValue = this.m_lock.getValue(lockType);
 			}
 			catch (Exception e) {

@@ -131,7 +131,7 @@ public class LicenseFactory implements LicenseNotification{
 		// runs.
 		HashSet<?> licStringHS = new HashSet<>(licDS.getLicenses());
 		licDS.releaseDataSource();
-		String[] licString = (String[]) licStringHS.toArray(new String[0]);
+		String[] licString = licStringHS.toArray(new String[0]);
 		
 		
 		//remove entries containing special chars
@@ -359,7 +359,7 @@ public class LicenseFactory implements LicenseNotification{
 		// Unlike the data-source overload, the store is not locked while it is read.
 		HashSet<?> licStringHS = new HashSet<>(licDS.getLicenses());
 		
-		String[] licString = (String[]) licStringHS.toArray(new String[0]);
+		String[] licString = licStringHS.toArray(new String[0]);
 		
 		
 		//remove entries containing special chars

@@ -575,7 +575,7 @@ public final  class ProductDefinitionStore implements Cloneable {
 					while (true) {
 						if (properties.containsKey(PDFileKey))
 						{
-							String value = (String) properties.getProperty(PDFileKey);
+							String value = properties.getProperty(PDFileKey);
 							
 							if (value.equals(pdfile.getAbsolutePath())) 
 							{

@@ -293,7 +293,7 @@ public class Reporter {
 					// When several features share the ID, the description from the last match in
 					// the product definition is the one kept.
 					for (int counter = 0; counter < size; counter++) {
-						Feature tempFeature = (Feature) features
+						Feature tempFeature = features
 								.get(counter);
 						if (tempFeature.getFeatureID() == license
 								.getFeatureID()) 
@@ -397,7 +397,7 @@ public class Reporter {
 
 		// A licence that fails validateNode, or throws while being validated, is never removed.
 		for (License license : licenses.values()) {
-			if ((license.getFeatureID() == (int) argFeatureID
+			if ((license.getFeatureID() == argFeatureID
 					&& (license.getFeatureVersion().equals(argFeatureVersion)
 							|| license.getFeatureVersion().equals(tempFeatureVersion)
 							|| argFeatureVersion.equalsIgnoreCase("x") || license

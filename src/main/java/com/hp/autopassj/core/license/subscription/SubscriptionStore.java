@@ -74,7 +74,7 @@ public class SubscriptionStore {
 	 */
 	private SubscriptionParameter[] getAllLicensesArray() {
 		SubscriptionParameter[] all;
-		all = (SubscriptionParameter[]) subscriptions.toArray(new SubscriptionParameter[0]);
+		all = subscriptions.toArray(new SubscriptionParameter[0]);
 		return all;
 	}
         /**

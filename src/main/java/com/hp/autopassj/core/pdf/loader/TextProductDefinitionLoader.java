@@ -97,7 +97,7 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 	 */
 	@Override
 	public boolean isProductTypeOEM() throws ProductDefinitionConstructException{
-		String productTypeOEM = (String)m_productDefinitionMap.get(getPDFKey("ProductType"));
+		String productTypeOEM = m_productDefinitionMap.get(getPDFKey("ProductType"));
 		
 		if(StringUtils.isNull(productTypeOEM)) {
 			productTypeOEM = Boolean.toString(false);
@@ -758,12 +758,12 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 		String key;
 		
 		while(fltMinCapacityList.hasNext()){
-		key=(String)fltMinCapacityList.next();
+		key=fltMinCapacityList.next();
 		
 	 // Keys look like "FLT:<id>:<version>"; substring(4) drops the "FLT:" prefix so the result is
 	 // keyed by "<id>:<version>".
 	 if(key.startsWith("FLT"))	{
-		String minCapacity=(String)getValueFromTable(key);
+		String minCapacity=getValueFromTable(key);
 		
 		// an empty or blank min capacity is stored as "0"
 		if (StringUtils.isNullOrWhitespace(minCapacity)) {			
@@ -789,11 +789,11 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 		String featurePropertyElement;
 		
 		while(fptList.hasNext()){
-		featurePropertyElement=(String)fptList.next();
+		featurePropertyElement=fptList.next();
 		
 		if(featurePropertyElement.startsWith("FPT"))	{
-		String featureKey=(String)getKeyFromTable(featurePropertyElement,"FPT");
-		String featureValue=(String)getValueFromTable(featurePropertyElement);
+		String featureKey=getKeyFromTable(featurePropertyElement,"FPT");
+		String featureValue=getValueFromTable(featurePropertyElement);
 
 		ArrayList<String> featurePropertyTokens=new ArrayList<String>();
 		featurePropertyTokens=StringUtils.getTokens(featureKey,"~");
@@ -860,12 +860,12 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 			Iterator<String> featureKeys= m_productDefinitionMap.keySet().iterator();
 			
 			while(featureKeys.hasNext()) {
-				featureElement=(String)featureKeys.next();
+				featureElement=featureKeys.next();
 			
 			// Only "FT" keys with a value become features; FPT and FLT entries also start with "F"
 			// but not "FT".
 			if(featureElement.startsWith("FT")) {
-				featureElementValue=(String)getValueFromTable(featureElement);
+				featureElementValue=getValueFromTable(featureElement);
 
 				if(!StringUtils.isNull(featureElementValue)) {
 					int minCapacity = 0; 
@@ -894,7 +894,7 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 		                		feature.setMinCapacity(minCapacity);
 		                		feature.setCommuterNoOfDays(commuterNoOfDays);
 		                	}
-		                		FeatureProperty fproperty = (FeatureProperty)featureProperties.get(featureString);
+		                		FeatureProperty fproperty = featureProperties.get(featureString);
 		                	if(fproperty!= null) {
 		                		feature.setFeaturePropertyList(fproperty.getPropertiesList());
 		                    }
@@ -960,7 +960,7 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 		    lastString = theFeature.substring(theFeature.lastIndexOf('~') + 1 , theFeature.length());
 		          
 		          feature.setFeatureID(StringUtils.getIntegerValue(fetureIDVersion.get(1)));
-	              feature.setFeatureVersion((String)fetureIDVersion.get(2));
+	              feature.setFeatureVersion(fetureIDVersion.get(2));
 	              feature.setFeatureDescription(featureDesc);
 	              
 	              feature.setExplicit(StringUtils.getBoolean(tokens.get(0)));
@@ -1073,7 +1073,7 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 		 int ruleKey = 0;
 
 		 while (ruleKeys.hasNext()) { 
-			 ruleTabElement = (String)ruleKeys.next(); 
+			 ruleTabElement = ruleKeys.next(); 
 			// Rule tables are read in index order RT:0, RT:1, ... for each key starting with "RT",
 			// not by the key itself; ruleKey only advances when RT:<n>:Count exists, so a gap in
 			// numbering stops further tables from being read.
@@ -1143,7 +1143,7 @@ public class TextProductDefinitionLoader implements ProductDefinitionLoader {
 	 * @throws ProductDefinitionConstructException
 	 */
 	private String getValueFromTable(String theKey ) throws ProductDefinitionConstructException {
-	 		return (String)m_productDefinitionMap.get(theKey);
+	 		return m_productDefinitionMap.get(theKey);
 	}
 	
 	/** Method: getCount
