@@ -1683,8 +1683,7 @@ public class AutopassJ {
                 buildNumber = prop.getProperty("app.buildNumber");
                 // The version string is the app version and the build number joined by an
                 // underscore. For example, "2.1" and "45" give "2.1_45".
-                String versionInfo = version.concat("_").concat(buildNumber);
-                return versionInfo;
+                return version.concat("_").concat(buildNumber);
         }
         
         

@@ -779,8 +779,7 @@ public final class LicenseHandler implements Cloneable
 		}
 		
 		final Installer autopassJLicenseInstaller = new Installer(argProductContext,m_autopassGroup);		
-		final List<License> IOPasswords = autopassJLicenseInstaller.getIOPasswordsDetails();
-		return IOPasswords;
+		return autopassJLicenseInstaller.getIOPasswordsDetails();
 	}
 	
 	/**
@@ -1980,8 +1979,7 @@ public final class LicenseHandler implements Cloneable
 			final boolean argIsCheckInOnDescription, final String argValue)throws AutopassJException 
 	{
 		final LicenseEnforcer licenseEnforcer = new LicenseEnforcer(getLock(argLock), argProductContext, m_autopassGroup);
-		final List<Result> resultList = licenseEnforcer.commuterCheckIn(argIsCheckInOnDescription,argValue,argLock);
-		return resultList;
+		return licenseEnforcer.commuterCheckIn(argIsCheckInOnDescription,argValue,argLock);
 	}
 	
 	/**
@@ -2094,8 +2092,7 @@ public final class LicenseHandler implements Cloneable
 	public HashMap<String, ArrayList<License>> getLicenseType(final String argProductContext, final List<License> argLicenses)
 	{
 		// Uses the enforcer created in init, so init must have run first.
-		final HashMap<String, ArrayList<License>> licenses = enforcer.getLicenseType(argProductContext, argLicenses);
-		return licenses;
+		return enforcer.getLicenseType(argProductContext, argLicenses);
 		 
 	}
 	

@@ -3250,9 +3250,7 @@ public final class ConfigurationManager {
 			Properties argAutopassJProperties) throws AutopassJException {
 
 		// A new listener is returned on each call, and the properties are not used.
-		final SychronizePersistenceListener synchronizationListener = new SychronizePersistenceListener();
-
-		return synchronizationListener;
+		return new SychronizePersistenceListener();
 
 	}
 

@@ -704,8 +704,7 @@ public class AutopassEventManager implements EventListenerRegistrar {
 	}
 	
 	private boolean checkForFeatureEvent(EventType argEventType) {
-		boolean result = featureEventType.contains(argEventType);
-		return result;
+		return featureEventType.contains(argEventType);
 	}
 	
 	private boolean unregisterFurtherForFeatureEvent() {

@@ -109,8 +109,7 @@ public class InMemoryTrackingStore implements TrackingStore {
 
     @Override
     public Map<String, String> refreshAndGet(Set<String> keySet) throws TrackingStoreAccessException {
-        Map<String, String> objColl = get(keySet);
-        return objColl;
+        return get(keySet);
     }
 
     public String getId() {

@@ -835,8 +835,7 @@ public class ClientRequestResponseHandler {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         FileUtils.copyAndClose(fis, baos, 512);
-        String result = Base64.byteArrayToBase64(baos.toByteArray());
-        return result;
+        return Base64.byteArrayToBase64(baos.toByteArray());
     }
 
     //WebService

@@ -129,8 +129,7 @@ public class CommuterLicenseStore extends AbstractLicenseStore {
 		// Filtering through getLicense means licenses already tracked in the registry are not
 		// removed a second time.
 		List<License> licenses=this.getLicense(argFeature);
-		List <License> removedCommuterLicense=this.removeLicenses(licenses,argAction);
-		return removedCommuterLicense;
+		return this.removeLicenses(licenses,argAction);
 		
 	}
 

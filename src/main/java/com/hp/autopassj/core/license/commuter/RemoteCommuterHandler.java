@@ -535,33 +535,27 @@ public class RemoteCommuterHandler {
     }
 
     private Property getHostName(final String argValue) {
-        final Property property = new PropertyImpl("client.hostname", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.hostname", new String[] { argValue });
     }
 
     private Property getIPAddress(final String argValue) {
-        final Property property = new PropertyImpl("client.ipaddress", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.ipaddress", new String[] { argValue });
     }
 
     private Property getOS(final String argValue) {
-        final Property property = new PropertyImpl("client.os", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.os", new String[] { argValue });
     }
 
     private Property getMacAddress(final String argValue) {
-        final Property property = new PropertyImpl("client.mac.address", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.mac.address", new String[] { argValue });
     }
 
     private Property getUserName(final String argValue) {
-        final Property property = new PropertyImpl("client.user.name.with.domain", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.user.name.with.domain", new String[] { argValue });
     }
     
     private Property getDeviceId(final String argValue) {
-        final Property property = new PropertyImpl("client.device.id", new String[] { argValue });
-        return property;
+        return new PropertyImpl("client.device.id", new String[] { argValue });
     }
 
     /**

@@ -869,8 +869,7 @@ public class SubscriptionTextDataSource implements SubscriptionDataSource {
     public boolean activate(List<Integer> TenantIDs)
             throws DataSourceNotFoundException, DataSourcePersistException  {
         // Sets active to true for all subscriptions of the given tenants.
-        boolean b = setStatus(TenantIDs, true);
-        return b;
+        return setStatus(TenantIDs, true);
 
     }
     
@@ -887,8 +886,7 @@ public class SubscriptionTextDataSource implements SubscriptionDataSource {
     public boolean deactivate(List<Integer> TenantIDs)
             throws DataSourceNotFoundException, DataSourcePersistException  {
         // Sets active to false for all subscriptions of the given tenants.
-        boolean b = setStatus(TenantIDs, false);
-        return b;
+        return setStatus(TenantIDs, false);
 
     }
 

@@ -36,8 +36,7 @@ public class FeatureCapacityEventBuilder {
     public SMUsageMetricsList getFeatureCapacityUsageDetails() {
         // Each call builds a new SMUsageMetricsList, but its size grows by five per call on the
         // same builder: 5, then 10, then 15.
-        SMUsageMetricsList eventData = getEventDetails();
-        return eventData;
+        return getEventDetails();
     }
     
     /**

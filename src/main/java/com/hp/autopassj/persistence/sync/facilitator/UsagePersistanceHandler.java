@@ -552,9 +552,6 @@ public class UsagePersistanceHandler implements UsagePersistenceCallBackInterfac
      */
     private AutopassEventListener computeEventTypeListStore(Properties argAutopassJProperties) throws AutopassJException
     {
-        AutopassEventListener autopassUsagePersistenceListener = new UsagePersistenceListener(usagePersistenceStore);
-
-
-        return autopassUsagePersistenceListener;
+        return new UsagePersistenceListener(usagePersistenceStore);
     }
 }

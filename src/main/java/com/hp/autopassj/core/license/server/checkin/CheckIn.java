@@ -53,7 +53,6 @@ public class CheckIn
         ClientRequestResponseHandler clientRequestResponseHandler = new ClientRequestResponseHandler( m_request, m_prodDef , m_autopassGroup);
         clientRequestResponseHandler.setLicenseServer( m_licenseServer );
         // Exceptions from the handler propagate to the caller of the future.
-        Response response = clientRequestResponseHandler.processClientRequest();
-        return response;
+        return clientRequestResponseHandler.processClientRequest();
     }
 }

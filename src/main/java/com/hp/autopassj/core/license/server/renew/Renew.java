@@ -52,7 +52,6 @@ public class Renew implements Callable<Response>
         ClientRequestResponseHandler clientRequestResponseHandler = new ClientRequestResponseHandler( m_request, m_renewpredDef ,m_autopassGroup);
         clientRequestResponseHandler.setLicenseServer( m_licenseServer );
         // Exceptions from processing are passed on unchanged to whoever waits on the task.
-        Response response = clientRequestResponseHandler.processClientRequest();
-        return response;
+        return clientRequestResponseHandler.processClientRequest();
     }
 }
