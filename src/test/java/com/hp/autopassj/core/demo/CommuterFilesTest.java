@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job group "commuter and remote commuter files": demo APIs 29, 32, 31, 39, 33 and 34 against the
+ * Commuter and remote commuter files: demo APIs 29, 32, 31, 39, 33 and 34 against the
  * licence server stand-in, which refuses every check-out.
  */
 public class CommuterFilesTest {
