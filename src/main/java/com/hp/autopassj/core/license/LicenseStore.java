@@ -282,9 +282,9 @@ public class LicenseStore {
      */
     private void handleDataSourceSchedulerExcepn(Exception ExcepObj) {
         m_configurationBean = ConfigurationManager.getConfiguration(m_autopassGroup);
-        LicenseDataSourceScheduler productObj = m_configurationBean.getConfigurationManager().getDatasourceSchedulerObject();
-        if (productObj != null) {
-            productObj.handleDataSourceSchedulerException(m_configurationBean.getConfigurationManager().getLicenseFile(), ExcepObj);
+        LicenseDataSourceScheduler scheduler = m_configurationBean.getConfigurationManager().getDatasourceSchedulerObject();
+        if (scheduler != null) {
+            scheduler.handleDataSourceSchedulerException(m_configurationBean.getConfigurationManager().getLicenseFile(), ExcepObj);
         } else {
             LOG.debug("startLicStoreScheduler", MESSAGES.getMessage("exception.license.datasource.exception.handler.method.invoke.failed"));
         }

@@ -168,7 +168,7 @@ public class ClientRequestResponseHandler {
                         && !m_orderedLicenseServersToContact.get(index)
                         .getHostName().trim().equalsIgnoreCase("null")) {
 
-                    LicenseServer lic = m_orderedLicenseServersToContact
+                    LicenseServer nextServer = m_orderedLicenseServersToContact
                             .get(index++);
                     Response l_response;
                     for (Iterator<Map.Entry<LicenseServer, Response>> licServersStatus = alreadyContactedLicenseServer
@@ -184,7 +184,7 @@ public class ClientRequestResponseHandler {
                         }
 
                         if (l_response.getResponseCode() == 404) {
-                            if (licServerStatus.getKey().equals(lic)) {
+                            if (licServerStatus.getKey().equals(nextServer)) {
                                 return getNetxtUrl();
 
                             }
@@ -195,7 +195,7 @@ public class ClientRequestResponseHandler {
                                         .hasNext();) {
                                     LicenseServer licenseServer = secondaryIterator
                                             .next();
-                                    if (licenseServer.equals(lic))
+                                    if (licenseServer.equals(nextServer))
                                         return getNetxtUrl();
                                 }
 
@@ -205,11 +205,11 @@ public class ClientRequestResponseHandler {
 
                     }
 
-                    if (alreadyContactedLicenseServer.containsKey(lic))
+                    if (alreadyContactedLicenseServer.containsKey(nextServer))
                         return getNetxtUrl();
 
-                    alreadyContactedLicenseServer.put(lic, null);
-                    m_url = lic.getURL();
+                    alreadyContactedLicenseServer.put(nextServer, null);
+                    m_url = nextServer.getURL();
                 }
             }
 

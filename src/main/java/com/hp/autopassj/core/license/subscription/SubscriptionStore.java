@@ -414,9 +414,9 @@ public class SubscriptionStore {
 		synchronized (subscriptions) {
 			for (SubscriptionParameter storeElement : subscriptions) {
 				if (storeElement.getID() == lic.getID()) {
-					for (LicenseBean lbCount : storeElement.getLicenses().getLicenses()) {
-						if (lbCount.getLicenseID() == lb.getLicenseID()) {
-							lbCount.getLicense().setSyncFlag(flag);
+					for (LicenseBean lbSE : storeElement.getLicenses().getLicenses()) {
+						if (lbSE.getLicenseID() == lb.getLicenseID()) {
+							lbSE.getLicense().setSyncFlag(flag);
 						}
 					}
 				}
@@ -695,9 +695,9 @@ public class SubscriptionStore {
 	synchronized (subscriptions) {
 		for (SubscriptionParameter storeElement : subscriptions) {
 			if (storeElement.getID() == lic.getID()) {
-				for (LicenseBean lbCount : storeElement.getLicenses().getLicenses()) {
-					if(lbCount.getLicenseID() == lb.getLicenseID()){
-						lbCount.getLicense().setSyncFlag(Constants.LICENSE_REMOVED);
+				for (LicenseBean lbSE : storeElement.getLicenses().getLicenses()) {
+					if(lbSE.getLicenseID() == lb.getLicenseID()){
+						lbSE.getLicense().setSyncFlag(Constants.LICENSE_REMOVED);
 						dirtyTimeStamp = Calendar.getInstance().getTimeInMillis();
 						LOG.info("removeLicense", "License tag set 'LICENSE_REMOVED' :" + storeElement);
 						licNotExistence = false;					

@@ -437,7 +437,7 @@ public class SubscriptionTextDataSource implements SubscriptionDataSource {
                     // Closing the channel also ends any other locks taken through it.
                     argLock.channel().close();
 
-                } catch (IOException variable) {
+                } catch (IOException e) {
                 }
             }
         }
