@@ -78,9 +78,8 @@ public class RequestResponseHandler {
 		Document document = argHttpResponse.getDocument();
 		XmlToObjectProxy xmlToObjectProxy = new XmlToObjectProxy(document,
 				Response.class);
-		Response response = (Response) xmlToObjectProxy
+		return (Response) xmlToObjectProxy
 				.getImplementationObject();
-		return response;
 	}
 
 }
