@@ -151,10 +151,6 @@ public final class AutopassJDemoConstants {
     public static final String QUOTE = "\"";
     public static final String HASH = "#";
     public static final String EXCL = "!";
-    /**
-     * This must match the literal 900703 checked in both date converters, which test the number
-     * directly rather than this constant.
-     */
     public static final long LONG_DATE = 900703;// Date value that stands for Forever
     public final static String API_OPTION = "apiOption";
     public final static String PD_FILE = "pdfile";
@@ -1118,7 +1114,7 @@ public final class AutopassJDemoConstants {
         // real date.
         if (argDate == -1) {
             stringDate = "";
-        } else if (argDate == 900703) {
+        } else if (argDate == LONG_DATE) {
             stringDate = FOREVER;
         } else {
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
@@ -1161,7 +1157,7 @@ public final class AutopassJDemoConstants {
         // milliseconds.
         if (argDate == -1) {
             stringDate = "";
-        } else if (argDate == 900703) {
+        } else if (argDate == LONG_DATE) {
             stringDate = FOREVER;
         } else {
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
