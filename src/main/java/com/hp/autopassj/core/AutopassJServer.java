@@ -132,15 +132,15 @@ public class AutopassJServer {
      *            : List<LicenseServer> that has to be added to the existing list.
      * @param validate
      *            the validate
-     * @return Returns the LicenseServers that is added to the existing list of LicenseServer for
-     *         the configuration
+     * @return Returns the LicenseServers that could not be added to the existing list of
+     *         LicenseServer for the configuration
      * @throws AutopassJException
      *             the autopass j exception
      */
     public List<LicenseServer> addLicenseServers(List<LicenseServer> arglicenseServers,
             boolean validate) throws AutopassJException {
         // This adds to, rather than replaces, the configured list. The return value is the list of
-        // servers actually added.
+        // servers that were not added.
         return m_licenseServerManager.addLicenseServer(arglicenseServers, validate);
     }
 
