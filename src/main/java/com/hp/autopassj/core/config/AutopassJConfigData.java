@@ -610,10 +610,8 @@ public final class AutopassJConfigData
 	private String createBackupFile(String argParentFolder,
 			String argFileToCreate) throws AutopassJException
 	{
-		String theFilePath = null;
 		try{
-			theFilePath = FileUtils.createFile(argParentFolder, argFileToCreate);
-			return theFilePath;
+			return FileUtils.createFile(argParentFolder, argFileToCreate);
 		}catch(Exception exception){
 			throw new PathConfigureFailedException(
 					2012,
@@ -629,10 +627,8 @@ public final class AutopassJConfigData
 	private String createLogDir(String argParentFolder, String argChildFolder)
 			throws AutopassJException
 	{
-		String theFolderPath = null;
 		try{
-			theFolderPath = FileUtils.createFolder(argParentFolder, argChildFolder);
-			return theFolderPath;
+			return FileUtils.createFolder(argParentFolder, argChildFolder);
 		}catch(Exception exception){
 			throw new PathConfigureFailedException(
 					2013,

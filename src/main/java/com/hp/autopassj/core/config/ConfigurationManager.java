@@ -3337,9 +3337,8 @@ public final class ConfigurationManager {
 	private AutopassEventListener computeEventTypeListStore(
 			Properties argAutopassJProperties) throws AutopassJException {
 
-		final AutopassEventListener autopassUsagePersistenceListener = new UsagePersistenceListener(
+		return new UsagePersistenceListener(
 				autopassUsagePersistenceStore);
-		return autopassUsagePersistenceListener;
 	}
 
 	/*
@@ -3595,10 +3594,9 @@ public final class ConfigurationManager {
 			firstName = argProductDefinition.getProductCode();
 			lastName = argProductDefinition.getProductCurrentVersionStr();
 		}
-		String destionFileName = sbDestinationFileName
+		return sbDestinationFileName
 				.append(StringUtils.removeSpace(firstName)).append("_")
 				.append(lastName).append(".xml").toString();
-		return destionFileName;
 
 	}
 

@@ -606,9 +606,8 @@ public class ProductDefinitionUtility
     	StringBuilder sbDestinationFileName = new StringBuilder();
 		// The name is the product code with spaces removed, then "_", the version and ".pd". For
 		// example, code "My App" at version 2.1 gives "MyApp_2.1.pd".
-		String destionFileName = sbDestinationFileName.append(StringUtils.removeSpace(argProductDefinition.getProductCode())).append("_").
+		return sbDestinationFileName.append(StringUtils.removeSpace(argProductDefinition.getProductCode())).append("_").
 		append(argProductDefinition.getProductCurrentVersionStr()).append(".pd").toString();
-		return destionFileName;
     }
     
     /**
