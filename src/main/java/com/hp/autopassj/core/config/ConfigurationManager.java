@@ -743,11 +743,11 @@ public final class ConfigurationManager {
 							// the default file lock size.
 							try {
 								@SuppressWarnings({ "unchecked", "rawtypes" })
-								Constructor tempClass = (java.lang.reflect.Constructor<LicenseDataSource>) Class
+								Constructor tempConstructor = (java.lang.reflect.Constructor<LicenseDataSource>) Class
 										.forName(dataSourceName)
 										.getConstructor(String.class,
 												Long.class);
-								s_licen = (LicenseDataSource) tempClass
+								s_licen = (LicenseDataSource) tempConstructor
 										.newInstance(getLicenseFile(),
 												DefaultValues
 														.getDefaultFileLockSize());
@@ -2858,17 +2858,17 @@ public final class ConfigurationManager {
 				} else {
 					final XMLProductConfigurationManager anXMLProductConfigurationManager = argConfigurationBean
 							.getXMLProductConfigurationManager();
-					String autopassExternalServiceUrl = anXMLProductConfigurationManager
+					String externalUsageImpl = anXMLProductConfigurationManager
 							.getExternalUsageImpl();
-					if (StringUtils.isNullOrWhitespace(autopassExternalServiceUrl)) {
-						autopassExternalServiceUrl = "com.hp.autopassj.core.usage.localdb.AutopassUsagePersistenceLocalService";
+					if (StringUtils.isNullOrWhitespace(externalUsageImpl)) {
+						externalUsageImpl = "com.hp.autopassj.core.usage.localdb.AutopassUsagePersistenceLocalService";
 						// localDB is an instance field and is never reset, so once the local
 						// service has been chosen, later calls on this instance keep treating
 						// failures as info-level and pass true to the handler.
 						localDB = true;
 					}
 					autopassUsagePersistenceDataSourceTypeName = getAutopassUsagePersistenceDataSourceTypeName(
-							autopassExternalServiceUrl, false);
+							externalUsageImpl, false);
 				}
 				// An empty name means the class could not be loaded and no exception was thrown.
 				// Configuration is stopped with error 13008.
