@@ -94,9 +94,9 @@ public class SchedulerPersistance implements Callable<Object>, RequestStop
         	} catch (Exception ex) {
         		String message = MESSAGES.getFormattedMessage("exception.saas.sch.class.no.impl", ex.getMessage(), autopassSaasConnectorFileWatcher);
         		LOG.warn("CallBackScheduler.call", message);
-        		// On failure the callback runs twice, first with the exception and then with null,
-        		// unless the first call throws, which it does when given an exception.
+        		// After the error callback, the task returns without a second callback.
         		returnTo.onUsageConfiguration(autoPassScheduler, ex);
+        		return null;
         	} 
         
             returnTo.onUsageConfiguration(autoPassScheduler, null);
