@@ -555,18 +555,16 @@ public class EventQueueManager {
      * @return the ConfigurationBean for the parameter Autopass Group
      */
     private ConfigurationBean getConfigurationBean(String autopassGroup) {
-        // Retries by recursion every 5 seconds while the configuration is missing. An interrupt is
-        // logged and the retry continues.
-        if(ConfigurationManager.getConfiguration(autopassGroup) == null) {
+        // Retries every 5 seconds while the configuration is missing. An interrupt is logged and
+        // the retry continues.
+        while(ConfigurationManager.getConfiguration(autopassGroup) == null) {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException argException) {
                 LOG.error("EventQueueManager.getConfigurationBean", argException.getMessage());
             }
-            return getConfigurationBean(autopassGroup);
-        } else {
-            return ConfigurationManager.getConfiguration(autopassGroup);
         }
+        return ConfigurationManager.getConfiguration(autopassGroup);
     }
     
 }
