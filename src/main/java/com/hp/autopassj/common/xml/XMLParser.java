@@ -82,12 +82,9 @@ public class XMLParser {
 		factory.setNamespaceAware(true);
 		try {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
-		factory.setExpandEntityReferences(false);
 		return factory;
 	}
 }

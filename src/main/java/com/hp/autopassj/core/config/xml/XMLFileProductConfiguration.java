@@ -2,6 +2,7 @@ package com.hp.autopassj.core.config.xml;
 
 import com.hp.autopassj.common.message.MessageFactory;
 import com.hp.autopassj.common.message.MessageImpl;
+import com.hp.autopassj.common.util.FileUtils;
 import com.hp.autopassj.exception.config.xml.XMLProductConfigurationException;
 import com.hp.autopassj.services.logger.Logger;
 
@@ -128,13 +129,7 @@ public class XMLFileProductConfiguration implements XMLProductConfiguration {
 		        	LOG.error("XMLFileProductConfiguration.getProductConfigurations()", message);
 					throw new XMLProductConfigurationException(14509, message);
 	        } finally {
-	        	if (xmlProductConfigFileStream != null) {
-	        		try {
-	        			xmlProductConfigFileStream.close();
-	        		} catch (Exception closeEx) {
-	        			// Nothing more to do once the configuration has been read.
-	        		}
-	        	}
+	        	FileUtils.close(xmlProductConfigFileStream);
 		        if (fileReadWriteLock != null) {
 		        	try {
 		        		fileReadWriteLock.readLock().unlock();
@@ -214,13 +209,7 @@ public class XMLFileProductConfiguration implements XMLProductConfiguration {
             LOG.error("XMLFileProductConfiguration.setProductConfigurations(...)", message);
             throw new XMLProductConfigurationException(14510, message);
         } finally {
-        	if (xmlProductConfigFileStream != null) {
-        		try {
-        			xmlProductConfigFileStream.close();
-        		} catch (Exception closeEx) {
-        			// The stream is unbuffered, so the data has already been written.
-        		}
-        	}
+        	FileUtils.close(xmlProductConfigFileStream);
 	        if (fileReadWriteLock != null) {
 	        	try {
 	        		fileReadWriteLock.writeLock().unlock();
