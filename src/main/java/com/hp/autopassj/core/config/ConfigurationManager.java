@@ -466,17 +466,18 @@ public final class ConfigurationManager {
 
 					this.m_autopassJConfigData.setValue(
 							"autopassj.enable.license.store.scheduler.flag", "true");
-					// The delay is copied into the configuration data here;
+					// The delay is copied into the configuration data here, from the argument or,
+					// without one, from the scheduler stored by an earlier call;
 					// getLicenseStoreSchedulerDelay later raises any value below the default up to
 					// the default.
 					this.m_autopassJConfigData.setValue(
 							"autopassj.license.store.scheduler.delay.second",
-							String.valueOf(argDatasourceScheduler
-									.getLicenseSchedulerDelay()));
+							String.valueOf((argDatasourceScheduler != null ? argDatasourceScheduler
+									: s_datasource_scheduler).getLicenseSchedulerDelay()));
 
 					// An argument scheduler replaces nothing once a scheduler is set. The first
 					// scheduler stored on this instance is kept, even though the flag and delay
-					// above are taken from the new argument.
+					// above are taken from a new argument.
 					if (null == s_datasource_scheduler) {
 						synchronized (ConfigurationManager.class) {
 							if (null == s_datasource_scheduler) {
@@ -494,10 +495,7 @@ public final class ConfigurationManager {
 									.getConfigurationManager()
 									.getSecretKeySchedulerObject() != null)) {
 
-						// Unlike the license store branch, the copy group's secret key scheduler
-						// goes only into the local argument. s_secretkey_scheduler remains null in
-						// this case, and getSecretKeySchedulerObject returns null.
-						argSecretKeyScheduler = getConfiguration(
+						s_secretkey_scheduler = getConfiguration(
 								m_autopassCopyGroup).getConfigurationManager()
 								.getSecretKeySchedulerObject();
 						this.m_autopassJConfigData.setValue(
@@ -519,8 +517,8 @@ public final class ConfigurationManager {
 					this.m_autopassJConfigData
 							.setValue(
 									"autopassj.secret.key.store.scheduler.delay.second",
-									String.valueOf(argSecretKeyScheduler
-											.getsecretKeySchedulerDelay()));
+									String.valueOf((argSecretKeyScheduler != null ? argSecretKeyScheduler
+											: s_secretkey_scheduler).getsecretKeySchedulerDelay()));
 
 					if (null == s_secretkey_scheduler) {
 						synchronized (ConfigurationManager.class) {
@@ -840,14 +838,14 @@ public final class ConfigurationManager {
 					configurationBean1, pdfPath);
 
 			// The copy group's properties are the base and this group's own values are laid over
-			// them, so this group wins on every key both define. The Properties object taken from
-			// the copy group is changed in place and then shared by both groups.
+			// them, so this group wins on every key both define. They are laid over a copy, so
+			// the copy group keeps its own properties.
 			if ((m_autopassCopyGroup != null)
 					&& (getConfiguration(m_autopassCopyGroup) != null)
 					&& (getConfiguration(m_autopassCopyGroup)
 							.getAutopassJConfigData() != null)) {
-				Properties properties = getConfiguration(m_autopassCopyGroup)
-						.getAutopassJConfigData().getAutopassJProperties();
+				Properties properties = (Properties) getConfiguration(m_autopassCopyGroup)
+						.getAutopassJConfigData().getAutopassJProperties().clone();
 				properties.putAll(m_autopassJConfigData
 						.getAutopassJProperties());
 				m_autopassJConfigData.setAutopassJProperties(properties);
