@@ -156,9 +156,14 @@ public class UsagePersistenceCall implements Callable, RequestStop {
                         }
 
                     } else {
-                        // An AutopassJException from the local store path is not caught here; it
-                        // leaves call() without invoking the callback.
-                        autopassUsagePersistenceStore = configUsagePersistenceLocalStore(argAutopassJProperties, configurationBean);
+                        // An AutopassJException from the local store path is reported through the
+                        // callback and the call ends here.
+                        try {
+                            autopassUsagePersistenceStore = configUsagePersistenceLocalStore(argAutopassJProperties, configurationBean);
+                        } catch (AutopassJException ex) {
+                            returner.onUsageConfiguration(null, ex);
+                            return null;
+                        }
                     }
 
                     // autopass event type list configuration store
@@ -200,13 +205,13 @@ public class UsagePersistenceCall implements Callable, RequestStop {
         //AutoPassUsagePersistanceServiceStore
         Class AutopassUsagePersistenceLocalDataSourceType = null;
         try {
-            // Load failures here are logged at info level and not thrown, so an unknown external
-            // class quietly yields a null store.
+            // A class that cannot be loaded fails the configuration with code 14522, as the other
+            // failures below do.
             AutopassUsagePersistenceLocalDataSourceType = Class.forName(autopassUsagePersistenceLocalDataSourceType);
         } catch (Exception ex) {
             String message = MESSAGES.getFormattedMessage("exception.config.autopass.usage.persistence.local.store.access", ex.getMessage(), autopassUsagePersistenceLocalDataSourceType);
-            LOG.info("ConfigurationManager.configUsagePersistenceLocalStore(...)", message);
-
+            LOG.error("ConfigurationManager.configUsagePersistenceLocalStore(...)", message);
+            throw new AutopassJException(14522, message);
         }
         if (AutopassUsagePersistenceLocalDataSourceType == null) {
             String message = MESSAGES.getFormattedMessage("exception.config.autopass.usage.persistence.local.store.not.found", autopassUsagePersistenceLocalDataSourceType);
@@ -287,7 +292,7 @@ public class UsagePersistenceCall implements Callable, RequestStop {
             }
         }
         try {
-            // Every call through this method, success or failure, blocks the task thread for 30
+            // Every call through this method that does not throw blocks the task thread for 30
             // seconds before the store is returned; an interrupt cuts the wait short, is logged,
             // and the interrupt flag is not restored.
             Thread.sleep(30000L);
