@@ -81,6 +81,12 @@ public class XmlToObjectProxy implements InvocationHandler {
 			return Integer.valueOf(text.trim());
 		} else if (type == long.class || type == Long.class) {
 			return Long.valueOf(text.trim());
+		} else if (type == boolean.class || type == Boolean.class) {
+			return Boolean.valueOf(text.trim());
+		} else if (type == double.class || type == Double.class) {
+			return Double.valueOf(text.trim());
+		} else if (type.isEnum()) {
+			return Enum.valueOf(type.asSubclass(Enum.class), text.trim());
 		}
 		return text;
 	}
