@@ -29,23 +29,15 @@ public class ShippedConfigurationTest {
      */
     @Test
     public void reportsTheShippedFeatures() throws Exception {
-        Properties props = Utilities.getProperties("conf/autopassj.properties");
-        // own group and data directory, so the test leaves conf/data and other tests alone
         Path dataDir = Files.createTempDirectory("autopassj-demo");
-        Path licenseFile = Files.copy(new File(props.getProperty("autopassj.license.file")).toPath(), dataDir.resolve("LicFile.xml"));
-        props.setProperty("autopassj.group", "SHIPPED_CONFIGURATION_TEST");
-        props.setProperty("autopassj.data.dir", dataDir.toString());
-        props.setProperty("autopassj.license.file", licenseFile.toString());
-        AutopassJ autopassJ = new AutopassJ(props);
+        AutopassJ autopassJ = new AutopassJ(properties("SHIPPED_CONFIGURATION_TEST", dataDir));
         try {
             assertEquals(Set.of(1000, 1100, 1200, 1300, 1400), autopassJ.getExplicitFeaturesList().keySet());
             assertEquals(Set.of(2000, 2100), autopassJ.getImplicitFeaturesList().keySet());
             assertEquals("1.0_1", AutopassJ.getVersion());
         } finally {
             autopassJ.exit();
-            try (Stream<Path> files = Files.walk(dataDir)) {
-                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
+            delete(dataDir);
         }
     }
 
